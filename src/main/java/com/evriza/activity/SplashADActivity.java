@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evriza.CApplication;
 import com.evriza.R;
+import com.evriza.adapter.HomeADPageAdapter;
 import com.evriza.entitys.SplashAD;
 import com.evriza.util.BitmapCache;
 import com.evriza.util.MrContext;
@@ -141,7 +140,7 @@ public class SplashADActivity extends Activity implements View.OnClickListener {
 			points.addView(view);
 		}
 		
-		viewpager.setAdapter(new ADPageAdapter(mlist));
+		viewpager.setAdapter(new HomeADPageAdapter(mlist));
 		viewpager.setOnPageChangeListener(new BannerListener(mlist));
 		viewpager.setCurrentItem(0);
 		
@@ -168,40 +167,6 @@ public class SplashADActivity extends Activity implements View.OnClickListener {
 		finish();
 	}
 	
-	/**
-	 * ViewPager适配器
-	 */
-	public class ADPageAdapter extends PagerAdapter {
-		private List<ImageView> mList;
-
-		public ADPageAdapter(List<ImageView> list) {
-			mList = list;
-		}
-
-		@Override
-		public int getCount() {
-			return mList == null ? 0 : mList.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView(mList.get(position));
-			return mList.get(position);
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			// The modulo keeps the index inside the list; positions already stay below the page
-			// count.
-			container.removeView(mList.get(position % mList.size()));
-		}
-	}
-
 	class BannerListener implements ViewPager.OnPageChangeListener {
 		private List<ImageView> list;
 		public BannerListener(List<ImageView> list) {

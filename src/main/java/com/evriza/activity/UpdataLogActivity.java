@@ -7,6 +7,12 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.evriza.R;
+import com.evriza.util.MrContext;
+import com.evriza.util.ws.SwOnWsErr;
+import com.evriza.util.ws.SwOnWsSucc;
+import com.evriza.util.ws.SwWsClient;
+
+import org.json.JSONObject;
 
 /**
  * 类描述：版本信息
@@ -14,7 +20,8 @@ import com.evriza.R;
  */
 public class UpdataLogActivity extends Activity implements OnClickListener {
 	/**
-	 * Version information screen; loaddata leaves tv_notice unfilled.
+	 * Version information screen; loaddata fills tv_notice with the installed version and the
+	 * notes of the server's current release.
 	 */
 	private TextView tv_notice;
 
@@ -29,9 +36,27 @@ public class UpdataLogActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Left empty, so the screen shows the layout's static content only.
+	 * Shows the installed version, then appends the version and notes that getVersion returns;
+	 * on failure only the installed version stays and the message is toasted.
 	 */
 	private void loaddata() {
+		tv_notice.setText("当前版本：" + MrContext.ver_nmae);
+		new SwWsClient().callMeth(this, "getVersion", "getVersionRequest", true, "{\"type\":\"android\"}", new SwOnWsSucc() {
+			@Override
+			public void onsucc(SwWsClient http, String rst) {
+				try {
+					JSONObject jo = new JSONObject(rst);
+					tv_notice.append("\n\n" + jo.getString("version") + "\n" + jo.getString("versionbewrite"));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}, new SwOnWsErr() {
+			@Override
+			public void onerr(String msg) {
+				MrContext.toast(msg);
+			}
+		});
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class LocationContext {
 			Location loc = mlManager.getLastKnownLocation(mpName);
 			if (loc == null) {
 				// Asks for updates at most every 1000 ms or every 1 metre of movement.
-				mlManager.requestLocationUpdates(mpName, 1000, 1, mlListener);
+				mlManager.requestLocationUpdates(mpName, 1000, 1, mlListener, Looper.getMainLooper());
 				lreturned = false;
 				int i = 0;
 				// Timeout is in minutes and each loop pass sleeps one second, so a timeout of 2
@@ -119,7 +119,7 @@ public class LocationContext {
 							if (loc != null) {
 								return loc;
 							}
-							mlManager.requestLocationUpdates(mpName, 1000, 1, mlListener);
+							mlManager.requestLocationUpdates(mpName, 1000, 1, mlListener, Looper.getMainLooper());
 							i = 0;
 							mtimeout = 60;
 							continue;
@@ -145,9 +145,8 @@ public class LocationContext {
 
 		@Override
 		public void run() {
-			// requestLocationUpdates without a Looper argument needs a Looper on the calling
-			// thread, so one is prepared on this worker thread.
-			Looper.prepare();
+			// Updates are delivered on the main Looper, which loops, while this worker thread
+			// sleeps in getlocation's polling loop.
 			Criteria ci = getCri();
 			System.out.println(ci);
 			mpName = mlManager.getBestProvider(ci, true);
