@@ -17,6 +17,7 @@ import com.evriza.activity.MainActivity;
 import com.evriza.activity.SplashADActivity;
 import com.evriza.activity.SplashActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class AppStart {
 			long end = System.currentTimeMillis() + 60000;
 			long mainSince = 0;
 			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				if (next != null && next.getComponent() != null) {
 					Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -84,7 +85,6 @@ public class AppStart {
 					if (mainSince == 0) mainSince = System.currentTimeMillis();
 					if (System.currentTimeMillis() - mainSince > 4000) break;
 				}
-				Thread.sleep(100);
 			}
 			print();
 		} finally {
