@@ -1,0 +1,125 @@
+package com.evriza;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evriza.activity.LoginActivity;
+import com.evriza.activity.MainActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the tests: a fresh stand-in server for each test class, activities started as the app
+ * starts them, and waits that let the main looper run while the server answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		StandInServer.stop();
+	}
+
+	@After
+	public void closeActivities() {
+		for (ActivityController<?> c : started) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished
+			}
+		}
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		started.add(c);
+		return c.get();
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Starts the activity that the app asked Android to start last. */
+	protected Activity startNext() throws Exception {
+		Intent next = nextStarted();
+		return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+	}
+
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** Runs the main looper until cond holds (the server's answers arrive on it). */
+	protected static void waitFor(Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (cond.call()) return;
+			Thread.sleep(20);
+		}
+		fail("timed out waiting");
+	}
+
+	/** Waits until the app shows this toast. */
+	protected static void waitForToast(final String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits until the list's adapter holds at least n rows (header and footer not counted). */
+	protected static void waitForRows(final ListView lv, final int n) throws Exception {
+		waitFor(() -> lv.getAdapter() != null && rows(lv) >= n);
+	}
+
+	protected static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** Signs in through the login screen, as the user would; returns the intent of the main screen. */
+	protected Intent signIn(String user) throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		((EditText) login.findViewById(R.id.edt_username)).setText(user);
+		((EditText) login.findViewById(R.id.edt_password)).setText("123456");
+		login.findViewById(R.id.bt_login).performClick();
+		final Intent[] main = new Intent[1];
+		waitFor(() -> (main[0] = nextStarted()) != null);
+		if (!MainActivity.class.getName().equals(main[0].getComponent().getClassName())) fail("not signed in");
+		return main[0];
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+	}
+}
