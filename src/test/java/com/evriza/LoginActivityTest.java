@@ -3,8 +3,12 @@ package com.evriza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -37,5 +41,46 @@ public class LoginActivityTest extends AppTestSupport {
 		waitForToast("用户名或密码错误");
 		assertTrue(bt.isEnabled());
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void emptyNameEmptyPasswordAndNoNetworkAreToastedWithoutSigningIn() throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		EditText name = (EditText) login.findViewById(R.id.edt_username);
+		EditText pass = (EditText) login.findViewById(R.id.edt_password);
+		pass.setText("123456");
+		click(login, R.id.bt_login);
+		waitForToast("输入用户名");
+		name.setText("zhangsan");
+		pass.setText("");
+		click(login, R.id.bt_login);
+		waitForToast("输入密码");
+		pass.setText("123456");
+		ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(login, R.id.bt_login);
+		waitForToast("无网络连接");
+		assertTrue(login.findViewById(R.id.bt_login).isEnabled());
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void rememberedAccountWithAutologinSignsInByItself() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("usinfo", 0).edit().putString("username", "lisi")
+				.putString("password", "123456").putBoolean("remberme", true).commit();
+		start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("autologin", true));
+		final Intent[] main = new Intent[1];
+		waitFor(() -> (main[0] = nextStarted()) != null);
+		assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+		assertEquals("lisi", MrContext.userinfo.getLoginname());
+	}
+
+	@Test
+	public void registerLinkOpensRegisterPage() throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.tv_regedit);
+		Intent web = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals(Uri.parse("http://www.register-portal.example/center/register.jsp"), web.getData());
 	}
 }
