@@ -1,0 +1,144 @@
+package com.evriza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evriza.activity.EduNoticeActivity;
+import com.evriza.activity.MarktStudyActivity;
+import com.evriza.activity.NewsActivity;
+import com.evriza.activity.WebViewActivity;
+import com.evriza.entitys.FCxhzx_news;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class NewsListsTest extends AppTestSupport {
+	private static final String LAST = "没有更多数据显示！";
+
+	@Test
+	public void newsCentrePagesRefreshesFiltersByCategoryAndOpensItem() throws Exception {
+		signIn("zhangsan");
+		Activity a = start(NewsActivity.class);
+		final ListView lv = list(a);
+		waitForRows(lv, 19); // 20 of type 0 on page 1, the Flash one dropped
+		assertFalse(texts(lv, R.id.tv_title).contains("企业宣传片：十年风雨同舟路"));
+		loadMore(lv);
+		waitForRows(lv, 21);
+		loadMore(lv);
+		waitForToast(LAST);
+		pullDown(lv);
+		waitFor(() -> rows(lv) == 19);
+		click(a, R.id.btinfo);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textView2).performClick();
+		waitFor(() -> rows(lv) == 6);
+		for (String title : texts(lv, R.id.tv_title)) assertTrue(title, title.startsWith("关于"));
+		assertOpensItem(lv, "关于调整门店营业时间的通知", "117");
+	}
+
+	@Test
+	public void marktStudyListsPagesAndOpensItem() throws Exception {
+		signIn("zhangsan");
+		Activity a = start(MarktStudyActivity.class);
+		ListView lv = list(a);
+		waitForRows(lv, 20);
+		loadMore(lv);
+		waitForRows(lv, 22);
+		assertOpensItem(lv, "2024年二季度房地产政策回顾", "401");
+	}
+
+	@Test
+	public void eduNoticeListsTrainingTimesPagesAndOpensItem() throws Exception {
+		signIn("zhangsan");
+		Activity a = start(EduNoticeActivity.class);
+		ListView lv = list(a);
+		waitForRows(lv, 20);
+		assertEquals("培训时间:2024-08-05 09:00", texts(lv, R.id.tv_time).get(0));
+		loadMore(lv);
+		waitForRows(lv, 22);
+		loadMore(lv);
+		waitForToast(LAST);
+		assertOpensItem(lv, "新员工入职培训（第12期）", "301");
+	}
+
+	/** Each market-study category sends its type (rows of that type only); its last page sends nothing more. */
+	@Test
+	public void marktStudyCategoryIsTypeSentAndLastPageSendsNoRequest() throws Exception {
+		signIn("zhangsan");
+		Activity a = start(MarktStudyActivity.class);
+		final ListView lv = list(a);
+		waitForRows(lv, 20);
+		String[] types = { "3", "3.1", "3.2", "3.3", "3.4" };
+		int[] counts = { 20, 6, 5, 5, 6 };
+		int[] ids = { R.id.textView0, R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4 };
+		for (int i = 4; i >= 0; i--) {
+			click(a, R.id.btinfo);
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(ids[i]).performClick();
+			final int n = counts[i];
+			final String type = types[i];
+			waitFor(() -> rows(lv) == n && ((FCxhzx_news) lv.getAdapter().getItem(1)).getType().startsWith(type));
+			for (int r = 1; r <= n; r++) {
+				String got = ((FCxhzx_news) lv.getAdapter().getItem(r)).getType();
+				assertTrue(got, i == 0 ? got.startsWith("3.") : got.equals(type));
+			}
+			if (i == 4) {
+				Dialog before = ShadowDialog.getLatestDialog();
+				loadMore(lv);
+				assertEquals(LAST, ShadowToast.getTextOfLatestToast());
+				assertSame(before, ShadowDialog.getLatestDialog()); // no wait dialog: no request
+			}
+		}
+	}
+
+	/** A drag down from the top; its first move scrolls the list back to the header. */
+	private static void pullDown(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_MOVE, 390 }, { MotionEvent.ACTION_UP, 390 } };
+		for (int[] m : moves) lv.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
+	}
+
+	private static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.hzlistview);
+	}
+
+	private static void loadMore(ListView lv) {
+		int last = lv.getAdapter().getCount() - 1;
+		lv.performItemClick(lv.getAdapter().getView(last, null, lv), last, 0);
+	}
+
+	/** The text of the given view in each row, as the list shows it. */
+	private static List<String> texts(ListView lv, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int pos = 1; pos <= rows(lv); pos++) {
+			View row = lv.getAdapter().getView(pos, null, lv);
+			out.add(((TextView) row.findViewById(id)).getText().toString());
+		}
+		return out;
+	}
+
+	private static void assertOpensItem(ListView lv, String title, String id) {
+		assertEquals(title, texts(lv, R.id.tv_title).get(0));
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
+		Intent web = nextStarted();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(title, web.getStringExtra("title"));
+		assertEquals("http://127.0.0.1:8099/files/news/" + id + ".html", web.getStringExtra("url"));
+		assertEquals(id, web.getStringExtra("id"));
+	}
+}

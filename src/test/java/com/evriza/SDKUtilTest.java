@@ -1,0 +1,62 @@
+package com.evriza;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.easefun.polyvsdk.ACache;
+import com.easefun.polyvsdk.PolyvSDKClient;
+import com.easefun.polyvsdk.SDKUtil;
+import com.easefun.polyvsdk.Video;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDKUtilTest {
+
+	@Test
+	public void digestsAreLowercaseHexWithLeadingZeros() {
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", SDKUtil.MD5("123456"));
+		assertEquals("7c4a8d09ca3762af61e59520943dc26494f8941b", SDKUtil.sha1("123456"));
+	}
+
+	@Test
+	public void encodedVideoStartsWithHeadAndDecodesToOriginal() throws Exception {
+		byte[] original = new byte[3000];
+		for (int i = 0; i < original.length; i++) original[i] = (byte) (i * 7);
+		File f = new File(PolyvSDKClient.getInstance().getDownloadDir(), "t" + System.nanoTime() + ".mp4");
+		try {
+			Files.write(f.toPath(), original);
+			SDKUtil.encodeVideo(f.getPath(), 'k');
+			byte[] enc = Files.readAllBytes(f.toPath());
+			assertEquals("polyv", new String(enc, 0, 5, "US-ASCII"));
+			assertEquals(original.length + 5, enc.length);
+			assertEquals((byte) (original[0] ^ 'k'), enc[5]);
+			SDKUtil.decodeVideo(f.getPath(), 'k');
+			assertArrayEquals(original, Files.readAllBytes(f.toPath()));
+		} finally {
+			f.delete();
+		}
+	}
+
+	@Test
+	public void videoListFromJsonKeepsEachVid() throws Exception {
+		List<Video> videos = SDKUtil.convertJsonToVideoList("{\"data\":[{\"vid\":\"v_a\",\"title\":\"A\"},{\"vid\":\"v_b\",\"title\":\"B\"}]}");
+		assertEquals(Arrays.asList("v_a", "v_b"), Arrays.asList(videos.get(0).getVid(), videos.get(1).getVid()));
+	}
+
+	@Test
+	public void cachedVideoJsonIsReturnedWithoutNetwork() throws Exception {
+		String vid = "v" + System.nanoTime();
+		JSONObject json = new JSONObject("{\"vid\":\"" + vid + "\",\"duration\":\"00:10:00\"}");
+		ACache.get(PolyvSDKClient.getInstance().getCacheDir()).put("videojsonCache_" + vid, json, 3600);
+		assertEquals(json.toString(), SDKUtil.loadVideoJson(vid).toString());
+	}
+}
