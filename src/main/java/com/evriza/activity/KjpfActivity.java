@@ -191,13 +191,13 @@ public class KjpfActivity extends Activity implements View.OnClickListener {
 					if (xx.getPfbz() == 2) {
 						pfnr2.setVisibility(View.VISIBLE);
 						pfnr2.setTag(xx);
-						setRadioGroup(convertView, 1, pfnr2);
+						setRadioGroup(xxview, 1, pfnr2);
 						pfnr2.setOnCheckedChangeListener(new RGcheckedChg());
 					}
 					if (xx.getPfbz() == 3) {
 						pfnr3.setVisibility(View.VISIBLE);
 						pfnr3.setTag(xx);
-						setRadioGroup(convertView, 2, pfnr3);
+						setRadioGroup(xxview, 2, pfnr3);
 						pfnr3.setOnCheckedChangeListener(new RGcheckedChg());
 					}
 
