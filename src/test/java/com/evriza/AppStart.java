@@ -64,10 +64,10 @@ public class AppStart {
 					System.out.println("[asks Android] " + next);
 				}
 				print();
-				if (login.isEmpty() && current instanceof LoginActivity) break;
 				if (current instanceof SplashADActivity && !skipped) {
 					View skip = current.findViewById(R.id.tv_skip);
 					if (skip.getVisibility() == View.VISIBLE) {
+						if (login.isEmpty()) break; // the screen now waits for the user
 						System.out.println("[user taps 跳过]");
 						skip.performClick();
 						skipped = true;
