@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evriza.activity.LoginActivity;
 import com.evriza.activity.MainActivity;
@@ -67,14 +71,21 @@ public abstract class AppTestSupport {
 		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
 	}
 
-	/** Starts the activity that the app asked Android to start last. */
+	/** Starts the activity that the app asks Android to start next. */
 	protected Activity startNext() throws Exception {
-		Intent next = nextStarted();
+		Intent next = waitForNext();
 		return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 	}
 
 	protected static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits until the app asks Android to start an activity; returns its intent. */
+	protected static Intent waitForNext() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		return next[0];
 	}
 
 	protected static void idle() {
@@ -112,10 +123,51 @@ public abstract class AppTestSupport {
 		((EditText) login.findViewById(R.id.edt_username)).setText(user);
 		((EditText) login.findViewById(R.id.edt_password)).setText("123456");
 		login.findViewById(R.id.bt_login).performClick();
-		final Intent[] main = new Intent[1];
-		waitFor(() -> (main[0] = nextStarted()) != null);
-		if (!MainActivity.class.getName().equals(main[0].getComponent().getClassName())) fail("not signed in");
-		return main[0];
+		Intent main = waitForNext();
+		if (!MainActivity.class.getName().equals(main.getComponent().getClassName())) fail("not signed in");
+		return main;
+	}
+
+	/** Signs in, taps the home tool with this label and starts the screen the app asks for. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T openTool(String user, String label) throws Exception {
+		final ViewGroup tools = (ViewGroup) start(MainActivity.class, signIn(user)).findViewById(R.id.LinearLayout_tools);
+		waitFor(() -> tools.getChildCount() == 5);
+		for (int i = 0; i < 5; i++) {
+			View tool = tools.getChildAt(i);
+			if (label.equals(((TextView) tool.findViewById(R.id.textview)).getText().toString())) tool.performClick();
+		}
+		return (T) startNext();
+	}
+
+	/** Taps the row at this list position (in an XListView, 0 is the header). */
+	protected static void clickRow(ListView lv, int pos) {
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, 0);
+	}
+
+	/** Taps an XListView's footer, which loads more. */
+	protected static void loadMore(ListView lv) {
+		clickRow(lv, lv.getAdapter().getCount() - 1);
+	}
+
+	/** The user drags the list down: the first move scrolls it to the top, the second pulls the header. */
+	protected static void pullDown(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } };
+		for (int[] m : moves) lv.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 0, m[1], 0));
+	}
+
+	/** The text of a view in data row r as the list draws it now. */
+	protected static String cell(ListView lv, int r, int id) {
+		return ((TextView) lv.getAdapter().getView(r + lv.getHeaderViewsCount(), null, lv).findViewById(id)).getText().toString();
+	}
+
+	/** The text of a view in each data row. */
+	protected static List<String> texts(ListView lv, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int r = 0; r < rows(lv); r++) out.add(cell(lv, r, id));
+		return out;
 	}
 
 	protected static void click(Activity a, int id) {

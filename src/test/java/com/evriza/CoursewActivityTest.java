@@ -1,6 +1,5 @@
 package com.evriza;
 
-import static com.evriza.KcLbActivityTest.cell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,13 +46,13 @@ public class CoursewActivityTest extends AppTestSupport {
 		assertEquals("9011", next.getStringExtra("ksjlid"));
 		assertEquals("1", next.getStringExtra("sfpf"));
 		CoursewActivity a = (CoursewActivity) lv.getContext();
-		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		clickRow(lv, 0);
 		VideoView vv = (VideoView) a.findViewById(R.id.videoView);
 		assertTrue(shadowOf(vv).getVideoURIString().endsWith("/files/video/kj11.mp4"));
 		assertTrue(vv.isPlaying());
 		assertEquals("播放中", cell(lv, 0, R.id.tv_xxzt));
 		assertEquals(1, shadowOf(a).getResultCode());
-		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0); // the first one is no longer playing
+		clickRow(lv, 1); // the first one is no longer playing
 		assertTrue(shadowOf(vv).getVideoURIString().endsWith("/files/video/kj12.mp4"));
 		waitFor(() -> "已学习".equals(cell(lv, 0, R.id.tv_xxzt)));
 		final ListView again = open(); // what the server stored for the user

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,7 +30,7 @@ public class HyzxFragMentTest extends AppTestSupport {
 
 		ListView list = (ListView) tab.findViewById(R.id.hzlistview);
 		waitForRows(list, 20);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		clickRow(list, 1);
 		web = next();
 		assertEquals("上海优化住房限购政策 非沪籍购房门槛下调", web.getStringExtra("title"));
 		assertTrue(web.getStringExtra("url").endsWith("/files/news/201.html"));
@@ -47,7 +45,7 @@ public class HyzxFragMentTest extends AppTestSupport {
 		loadMore(list);
 		waitForToast("没有更多数据显示！");
 		assertEquals(22, rows(list));
-		pull(list);
+		pullDown(list);
 		waitFor(() -> rows(list) == 20);
 		loadMore(list);
 		waitForRows(list, 22);
@@ -64,18 +62,5 @@ public class HyzxFragMentTest extends AppTestSupport {
 		Intent i = nextStarted();
 		assertEquals(WebViewActivity.class.getName(), i.getComponent().getClassName());
 		return i;
-	}
-
-	/** The user drags the list down: the first move scrolls it to the top, the second pulls the header. */
-	private static void pull(ListView l) {
-		long t = SystemClock.uptimeMillis();
-		int[][] moves = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 },
-				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } };
-		for (int[] m : moves) l.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 0, m[1], 0));
-	}
-
-	private static void loadMore(ListView l) {
-		int last = l.getAdapter().getCount() - 1;
-		l.performItemClick(l.getAdapter().getView(last, null, l), last, 0);
 	}
 }

@@ -17,9 +17,7 @@ import android.widget.TextView;
 import com.evriza.activity.HZZXInfoActivity;
 import com.evriza.activity.MainActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +33,7 @@ public class HzxxFragMentTest extends AppTestSupport {
 		ListView old = list(0);
 		waitForRows(old, 20);
 		assertEquals("小区:淮海公寓", texts(old, R.id.tv_xq).get(0));
-		old.performItemClick(old.getAdapter().getView(1, null, old), 1, 0);
+		clickRow(old, 1);
 		Intent detail = nextStarted();
 		assertEquals(HZZXInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3001", detail.getStringExtra("id"));
@@ -137,23 +135,10 @@ public class HzxxFragMentTest extends AppTestSupport {
 		fail("no entry " + entry);
 	}
 
-	private static List<String> texts(ListView l, int id) {
-		List<String> s = new ArrayList<String>();
-		for (int p = 1; p <= rows(l); p++) {
-			s.add(((TextView) l.getAdapter().getView(p, null, l).findViewById(id)).getText().toString());
-		}
-		return s;
-	}
-
 	private static void assertPrices(ListView l, int lo, int hi) {
 		for (String t : texts(l, R.id.tv_sj)) {
 			int sj = Integer.parseInt(t.replace("总价(万元):", ""));
 			assertTrue(t, sj >= lo && sj <= hi);
 		}
-	}
-
-	private static void loadMore(ListView l) {
-		int last = l.getAdapter().getCount() - 1;
-		l.performItemClick(l.getAdapter().getView(last, null, l), last, 0);
 	}
 }

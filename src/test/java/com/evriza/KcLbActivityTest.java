@@ -4,42 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.evriza.activity.CoursewActivity;
 import com.evriza.activity.KcLbActivity;
-import com.evriza.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class KcLbActivityTest extends AppTestSupport {
-
-	/** Signs in, taps the home tool with this label and starts the screen the app asks for. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T openTool(AppTestSupport t, String user, String label) throws Exception {
-		final ViewGroup tools = (ViewGroup) t.start(MainActivity.class, t.signIn(user)).findViewById(R.id.LinearLayout_tools);
-		waitFor(() -> tools.getChildCount() == 5);
-		for (int i = 0; i < 5; i++) {
-			View tool = tools.getChildAt(i);
-			if (label.equals(((TextView) tool.findViewById(R.id.textview)).getText().toString())) tool.performClick();
-		}
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted()) != null);
-		return (T) t.start(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
-	}
-
-	/** The text of a view in row r as the list draws it now. */
-	static String cell(ListView lv, int r, int id) {
-		return ((TextView) lv.getAdapter().getView(r + lv.getHeaderViewsCount(), null, lv).findViewById(id)).getText().toString();
-	}
 
 	private ListView courses(KcLbActivity kc) throws Exception {
 		ListView lv = (ListView) kc.findViewById(R.id.kclistview);
@@ -49,12 +27,12 @@ public class KcLbActivityTest extends AppTestSupport {
 
 	@Test
 	public void eduToolListsCoursesAndReturnFromCoursewaresMarksStudying() throws Exception {
-		KcLbActivity kc = openTool(this, "zhangsan", "继续教育");
+		KcLbActivity kc = openTool("zhangsan", "继续教育");
 		ListView lv = courses(kc);
 		assertEquals(4, rows(lv)); // the kclx "0" course is left out
 		assertEquals("房地产经纪业务规范", cell(lv, 0, R.id.tv_kcmc));
 		assertEquals("未学习", cell(lv, 0, R.id.tv_stat));
-		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
+		clickRow(lv, 1);
 		Intent next = nextStarted();
 		assertEquals(CoursewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("kcid"));
@@ -67,10 +45,10 @@ public class KcLbActivityTest extends AppTestSupport {
 
 	@Test
 	public void loadMoreStopsAtLastPageAndFilterPopupReloads() throws Exception {
-		KcLbActivity kc = openTool(this, "zhangsan", "继续教育");
+		KcLbActivity kc = openTool("zhangsan", "继续教育");
 		final ListView lv = courses(kc);
 		int n = lv.getAdapter().getCount(); // the footer loads more
-		lv.performItemClick(lv.getAdapter().getView(n - 1, null, lv), n - 1, 0);
+		clickRow(lv, n - 1);
 		waitForToast("没有更多数据显示！");
 		assertEquals(4, rows(lv));
 		View popup = openFilter(kc);

@@ -69,9 +69,7 @@ public class LoginActivityTest extends AppTestSupport {
 		RuntimeEnvironment.getApplication().getSharedPreferences("usinfo", 0).edit().putString("username", "lisi")
 				.putString("password", "123456").putBoolean("remberme", true).commit();
 		start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("autologin", true));
-		final Intent[] main = new Intent[1];
-		waitFor(() -> (main[0] = nextStarted()) != null);
-		assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), waitForNext().getComponent().getClassName());
 		assertEquals("lisi", MrContext.userinfo.getLoginname());
 	}
 

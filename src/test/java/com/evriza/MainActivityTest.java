@@ -102,10 +102,6 @@ public class MainActivityTest extends AppTestSupport {
 		return i;
 	}
 
-	private static void clickRow(ListView lv, int pos) {
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, 0);
-	}
-
 	private static String dotStates(ViewGroup dots) {
 		String s = "";
 		for (int i = 0; i < dots.getChildCount(); i++) s += dots.getChildAt(i).isEnabled() ? "1" : "0";

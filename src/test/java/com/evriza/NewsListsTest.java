@@ -9,20 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evriza.activity.EduNoticeActivity;
 import com.evriza.activity.MarktStudyActivity;
 import com.evriza.activity.NewsActivity;
 import com.evriza.activity.WebViewActivity;
 import com.evriza.entitys.FCxhzx_news;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -106,35 +99,13 @@ public class NewsListsTest extends AppTestSupport {
 		}
 	}
 
-	/** A drag down from the top; its first move scrolls the list back to the header. */
-	private static void pullDown(ListView lv) {
-		long t = SystemClock.uptimeMillis();
-		int[][] moves = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_MOVE, 390 }, { MotionEvent.ACTION_UP, 390 } };
-		for (int[] m : moves) lv.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
-	}
-
 	private static ListView list(Activity a) {
 		return (ListView) a.findViewById(R.id.hzlistview);
 	}
 
-	private static void loadMore(ListView lv) {
-		int last = lv.getAdapter().getCount() - 1;
-		lv.performItemClick(lv.getAdapter().getView(last, null, lv), last, 0);
-	}
-
-	/** The text of the given view in each row, as the list shows it. */
-	private static List<String> texts(ListView lv, int id) {
-		List<String> out = new ArrayList<String>();
-		for (int pos = 1; pos <= rows(lv); pos++) {
-			View row = lv.getAdapter().getView(pos, null, lv);
-			out.add(((TextView) row.findViewById(id)).getText().toString());
-		}
-		return out;
-	}
-
 	private static void assertOpensItem(ListView lv, String title, String id) {
 		assertEquals(title, texts(lv, R.id.tv_title).get(0));
-		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
+		clickRow(lv, 1);
 		Intent web = nextStarted();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(title, web.getStringExtra("title"));

@@ -1,6 +1,5 @@
 package com.evriza;
 
-import static com.evriza.KcLbActivityTest.cell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

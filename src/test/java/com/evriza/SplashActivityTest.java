@@ -74,10 +74,4 @@ public class SplashActivityTest extends AppTestSupport {
 		assertTrue(shadowOf(dlg).getMessage().toString().startsWith("1.0 版本更新说明：\n1. 新增继续教育课程与在线考试"));
 		return dlg;
 	}
-
-	private static Intent waitForNext() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted()) != null);
-		return next[0];
-	}
 }

@@ -27,7 +27,7 @@ public class TestExamTest extends AppTestSupport {
 
 	/** lisi's 模拟考试 tool, then 开始练习 on the notice. */
 	private TestExamActivity startPractice() throws Exception {
-		notice = KcLbActivityTest.openTool(this, "lisi", "模拟考试");
+		notice = openTool("lisi", "模拟考试");
 		click(notice, R.id.bt_start);
 		examIntent = nextStarted();
 		assertEquals(TestExamActivity.class.getName(), examIntent.getComponent().getClassName());
@@ -92,8 +92,8 @@ public class TestExamTest extends AppTestSupport {
 		assertEquals("练习5题,答错：2题", text(d.findViewById(R.id.tv_errnms)));
 		ListView lv = review(d);
 		assertEquals(2, rows(lv));
-		assertTrue(KcLbActivityTest.cell(lv, 0, R.id.tv_stnr).startsWith("2."));
-		assertTrue(KcLbActivityTest.cell(lv, 1, R.id.tv_stnr).startsWith("4."));
+		assertTrue(cell(lv, 0, R.id.tv_stnr).startsWith("2."));
+		assertTrue(cell(lv, 1, R.id.tv_stnr).startsWith("4."));
 		d.findViewById(R.id.bt_cancel).performClick();
 		assertEquals(0, shadowOf(ex).getResultCode());
 		shadowOf(notice).receiveResult(examIntent, 0, null);
