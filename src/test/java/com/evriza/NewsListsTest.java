@@ -2,6 +2,7 @@ package com.evriza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,8 @@ public class NewsListsTest extends AppTestSupport {
 		assertOpensItem(lv, "新员工入职培训（第12期）", "301");
 	}
 
-	/** Each market-study category sends its type (rows of that type only); its last page sends nothing more. */
+	/** Each market-study category sends its type (rows of that type only); its last page sends nothing more,
+	 * and a pull down on a list that fits on the screen refreshes only. */
 	@Test
 	public void marktStudyCategoryIsTypeSentAndLastPageSendsNoRequest() throws Exception {
 		signIn("zhangsan");
@@ -95,6 +97,12 @@ public class NewsListsTest extends AppTestSupport {
 				loadMore(lv);
 				assertEquals(LAST, ShadowToast.getTextOfLatestToast());
 				assertSame(before, ShadowDialog.getLatestDialog()); // no wait dialog: no request
+				int shown = ShadowToast.shownToastCount();
+				pullDown(lv); // the rows fit on the screen: the pull refreshes and loads no more
+				final Dialog wait = ShadowDialog.getLatestDialog();
+				assertNotSame(before, wait);
+				waitFor(() -> !wait.isShowing());
+				assertEquals(shown, ShadowToast.shownToastCount());
 			}
 		}
 	}

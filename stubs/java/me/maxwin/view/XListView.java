@@ -171,8 +171,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			userScrolled = true;
 		} else if (userScrolled) {
 			userScrolled = false;
-			// last adapter row (just above the footer) or the footer is on screen
-			if (getLastVisiblePosition() >= getCount() - 2) startLoadMore();
+			// scrolled off the header (so not a pull down, nor a list that fits on the screen)
+			// with the last adapter row (just above the footer) or the footer on screen
+			if (getFirstVisiblePosition() > 0 && getLastVisiblePosition() >= getCount() - 2) startLoadMore();
 		}
 	}
 
