@@ -3,7 +3,6 @@ package com.evriza;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.easefun.polyvsdk.ACache;
 import com.easefun.polyvsdk.PolyvSDKClient;
 import com.easefun.polyvsdk.SDKUtil;
 import com.easefun.polyvsdk.Video;
@@ -13,6 +12,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +52,22 @@ public class SDKUtilTest {
 		assertEquals(Arrays.asList("v_a", "v_b"), Arrays.asList(videos.get(0).getVid(), videos.get(1).getVid()));
 	}
 
+	/** The video cloud's stand-in answers; a loaded video JSON is then answered from ACache. */
 	@Test
-	public void cachedVideoJsonIsReturnedWithoutNetwork() throws Exception {
-		String vid = "v" + System.nanoTime();
-		JSONObject json = new JSONObject("{\"vid\":\"" + vid + "\",\"duration\":\"00:10:00\"}");
-		ACache.get(PolyvSDKClient.getInstance().getCacheDir()).put("videojsonCache_" + vid, json, 3600);
-		assertEquals(json.toString(), SDKUtil.loadVideoJson(vid).toString());
+	public void cloudAnswersVideoInfoAndVideoJsonIsCachedAfterFirstLoad() throws Exception {
+		for (File f : PolyvSDKClient.getInstance().getCacheDir().listFiles()) f.delete();
+		String vid = "e5a1c0b7d2f3a4b5c6d7e8f9a0b1c2d3_e";
+		JSONObject json;
+		StandInServer.start();
+		try {
+			JSONArray info = SDKUtil.loadVideoInfo(vid + ",nosuchvid_e");
+			assertEquals(1, info.length());
+			assertEquals(vid, info.getJSONObject(0).getString("vid"));
+			json = SDKUtil.loadVideoJson(vid);
+			assertEquals("第一讲 经纪业务基本流程", json.getString("title"));
+		} finally {
+			StandInServer.stop();
+		}
+		assertEquals(json.toString(), SDKUtil.loadVideoJson(vid).toString()); // the cloud is down now
 	}
 }
