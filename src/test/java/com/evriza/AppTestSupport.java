@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.evriza.activity.LoginActivity;
 import com.evriza.activity.MainActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
 	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+	private HttpServer only;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -59,6 +63,37 @@ public abstract class AppTestSupport {
 				// already finished
 			}
 		}
+	}
+
+	/** Stops the stand-ins; their port then answers each named meth with its body, any other with a refusal "拒绝". */
+	protected void serveOnly(final String... methAndBody) throws Exception {
+		StandInServer.stop();
+		only = HttpServer.create(new InetSocketAddress("127.0.0.1", StandInServer.PORT), 0);
+		only.createContext("/ws/", ex -> {
+			byte[] body = "拒绝".getBytes("UTF-8");
+			int status = 500;
+			for (int i = 0; i < methAndBody.length; i += 2) {
+				if (ex.getRequestURI().getPath().equals("/ws/" + methAndBody[i])) {
+					body = methAndBody[i + 1].getBytes("UTF-8");
+					status = 200;
+				}
+			}
+			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			ex.getResponseHeaders().set("Connection", "close");
+			ex.sendResponseHeaders(status, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		only.start();
+	}
+
+	/** Ends serveOnly: the stand-ins answer again. */
+	@After
+	public void serveAll() throws Exception {
+		if (only == null) return;
+		only.stop(0);
+		only = null;
+		StandInServer.start();
 	}
 
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {

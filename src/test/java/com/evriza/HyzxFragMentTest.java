@@ -51,6 +51,18 @@ public class HyzxFragMentTest extends AppTestSupport {
 		waitForRows(list, 22);
 	}
 
+	@Test
+	public void loadMoreAfterFailedRefreshShowsFirstPage() throws Exception {
+		MainActivity main = start(MainActivity.class, signIn("zhangsan"));
+		serveOnly();
+		click(main, R.id.tab_hyzx);
+		waitForToast("拒绝");
+		serveAll();
+		ListView list = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.hzlistview);
+		loadMore(list);
+		waitForRows(list, 20);
+	}
+
 	private View open() throws Exception {
 		MainActivity main = start(MainActivity.class, signIn("zhangsan"));
 		click(main, R.id.tab_hyzx);

@@ -1,6 +1,7 @@
 package com.evriza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -20,8 +21,12 @@ public class LocationContextTest extends AppTestSupport {
 	private final AtomicReference<String> result = new AtomicReference<String>();
 
 	private LocationContext lookup() {
+		return lookup(1);
+	}
+
+	private LocationContext lookup(int timeout) {
 		Context app = RuntimeEnvironment.getApplication();
-		return new LocationContext(app, 1, new CSLocationLintener() {
+		return new LocationContext(app, timeout, new CSLocationLintener() {
 			@Override
 			public void onerror(int errorcode, String provider) {
 				result.set("error " + errorcode + " " + provider);
@@ -51,6 +56,17 @@ public class LocationContextTest extends AppTestSupport {
 		slm.simulateLocation(fix);
 		waitFor(() -> result.get() != null);
 		assertEquals("31.23,121.47 gps", result.get());
+	}
+
+	@Test
+	public void networkTimeoutGivesError2AndRemovesUpdates() throws Exception {
+		ShadowLocationManager slm = locations();
+		slm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		slm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		lookup(0).start();
+		waitFor(() -> result.get() != null);
+		assertEquals("error 2 network", result.get());
+		assertTrue(slm.getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
 	}
 
 	@Test

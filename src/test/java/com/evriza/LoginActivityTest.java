@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.Button;
@@ -28,18 +29,32 @@ public class LoginActivityTest extends AppTestSupport {
 		assertEquals("zhangsan", MrContext.userinfo.getLoginname());
 		assertEquals("ZY0001", MrContext.userinfo.getZyzh());
 		assertTrue(MrContext.dicts.size() > 0);
-		assertEquals("zhangsan", RuntimeEnvironment.getApplication().getSharedPreferences("usinfo", 0).getString("username", ""));
+		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("usinfo", 0);
+		assertEquals("zhangsan", sp.getString("username", ""));
+		assertEquals(MrContext.string2MD5("123456"), sp.getString("password", ""));
+	}
+
+	@Test
+	public void failedDictionariesAfterSignInEnableButtonAgain() throws Exception {
+		serveOnly("login", "{\"userItem\":{\"loginname\":\"lisi\",\"userRole\":1}}");
+		assertRefused("lisi", "123456", "拒绝");
 	}
 
 	@Test
 	public void wrongPasswordShowsServerMessageAndEnablesButton() throws Exception {
+		assertRefused("zhangsan", "wrong", "用户名或密码错误");
+	}
+
+	/** Signs in with these words and waits for this toast; the button is enabled again and no screen opens. */
+	private void assertRefused(String user, String password, String toast) throws Exception {
 		LoginActivity login = start(LoginActivity.class);
-		((EditText) login.findViewById(R.id.edt_username)).setText("zhangsan");
-		((EditText) login.findViewById(R.id.edt_password)).setText("wrong");
+		((EditText) login.findViewById(R.id.edt_username)).setText(user);
+		((EditText) login.findViewById(R.id.edt_password)).setText(password);
 		Button bt = (Button) login.findViewById(R.id.bt_login);
 		bt.performClick();
-		waitForToast("用户名或密码错误");
+		waitForToast(toast);
 		assertTrue(bt.isEnabled());
+		assertEquals("登录", bt.getText().toString());
 		assertNull(nextStarted());
 	}
 
@@ -67,7 +82,7 @@ public class LoginActivityTest extends AppTestSupport {
 	@Test
 	public void rememberedAccountWithAutologinSignsInByItself() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("usinfo", 0).edit().putString("username", "lisi")
-				.putString("password", "123456").putBoolean("remberme", true).commit();
+				.putString("password", MrContext.string2MD5("123456")).putBoolean("remberme", true).commit();
 		start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("autologin", true));
 		assertEquals(MainActivity.class.getName(), waitForNext().getComponent().getClassName());
 		assertEquals("lisi", MrContext.userinfo.getLoginname());

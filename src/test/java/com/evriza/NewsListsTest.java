@@ -10,13 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evriza.activity.EduNoticeActivity;
 import com.evriza.activity.MarktStudyActivity;
 import com.evriza.activity.NewsActivity;
 import com.evriza.activity.WebViewActivity;
+import com.evriza.adapter.NewsAdapter;
 import com.evriza.entitys.FCxhzx_news;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -105,6 +112,17 @@ public class NewsListsTest extends AppTestSupport {
 				assertEquals(shown, ShadowToast.shownToastCount());
 			}
 		}
+	}
+
+	@Test
+	public void rowDrawnAgainForOtherTypeShowsNoTrainingTime() {
+		List<FCxhzx_news> news = new Gson().fromJson("[{\"title\":\"培训\",\"type\":\"2\",\"pxsj\":\"2024-08-05\"},{\"title\":\"新闻\",\"type\":\"1\"}]",
+				new TypeToken<List<FCxhzx_news>>() {
+				}.getType());
+		NewsAdapter adp = new NewsAdapter(RuntimeEnvironment.getApplication(), news);
+		View row = adp.getView(1, adp.getView(0, null, null), null);
+		assertEquals(View.GONE, row.findViewById(R.id.tv_time).getVisibility());
+		assertEquals(0xff000000, ((TextView) row.findViewById(R.id.tv_title)).getCurrentTextColor());
 	}
 
 	private static ListView list(Activity a) {

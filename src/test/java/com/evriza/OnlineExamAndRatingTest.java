@@ -95,7 +95,7 @@ public class OnlineExamAndRatingTest extends AppTestSupport {
 	/** Opens the rating of courseware 11, chooses 8分, 适合, 偏深 and types a remark on screen. */
 	private ListView rate() throws Exception {
 		final ListView lv = open(KjpfActivity.class, R.id.pflistview, "kjid", "11");
-		waitFor(() -> lv.getChildCount() == 4); // header, both items and footer on screen
+		waitFor(() -> lv.getChildCount() >= 4); // header and the first two items on screen
 		ViewGroup xx = (ViewGroup) lv.getChildAt(1).findViewById(R.id.ly_ksstxxList);
 		Spinner sp = (Spinner) xx.getChildAt(0).findViewById(R.id.pfnr1);
 		assertEquals("10分", sp.getSelectedItem());
@@ -128,5 +128,25 @@ public class OnlineExamAndRatingTest extends AppTestSupport {
 		assertEquals(R.id.radio1, ((RadioGroup) xx.getChildAt(1).findViewById(R.id.pfnr2)).getCheckedRadioButtonId());
 		assertEquals(R.id.radio5, ((RadioGroup) xx.getChildAt(2).findViewById(R.id.pfnr3)).getCheckedRadioButtonId());
 		assertEquals("讲得很清楚", cell(lv, 1, R.id.edt_pfnr));
+	}
+
+	@Test
+	public void textBoxDrawnForAnotherItemShowsThatItemsText() throws Exception {
+		ListView lv = rate();
+		View box = lv.getAdapter().getView(3, lv.getChildAt(2), lv); // the remark's row drawn for item 3
+		assertEquals("", ((EditText) box.findViewById(R.id.edt_pfnr)).getText().toString());
+		assertEquals("讲得很清楚", cell(lv, 1, R.id.edt_pfnr));
+	}
+
+	@Test
+	public void submitBeforeItemsLoadSendsNothing() throws Exception {
+		signIn("zhangsan");
+		serveOnly();
+		Activity a = start(KjpfActivity.class, new Intent(RuntimeEnvironment.getApplication(), KjpfActivity.class).putExtra("kjid", "11"));
+		waitForToast("服务器离家出走了");
+		click(a, R.id.bt_submit);
+		idle();
+		assertNull(shown());
+		assertFalse(a.isFinishing());
 	}
 }

@@ -34,7 +34,9 @@ public class SDKUtilTest {
 		File f = new File(PolyvSDKClient.getInstance().getDownloadDir(), "t" + System.nanoTime() + ".mp4");
 		try {
 			Files.write(f.toPath(), original);
+			int temps = temps();
 			SDKUtil.encodeVideo(f.getPath(), 'k');
+			assertEquals(temps, temps()); // no copy left in the temp folder
 			byte[] enc = Files.readAllBytes(f.toPath());
 			assertEquals("polyv", new String(enc, 0, 5, "US-ASCII"));
 			assertEquals(original.length + 5, enc.length);
@@ -44,6 +46,16 @@ public class SDKUtilTest {
 		} finally {
 			f.delete();
 		}
+	}
+
+	private static int temps() {
+		return new File(System.getProperty("java.io.tmpdir")).list((d, n) -> n.startsWith("tmp") && n.endsWith(".tmp")).length;
+	}
+
+	@Test
+	public void copyFromMissingFileThrowsNothing() {
+		File dir = PolyvSDKClient.getInstance().getDownloadDir();
+		SDKUtil.fileCopy(new File(dir, "missing.mp4"), new File(dir, "copy.mp4"));
 	}
 
 	@Test

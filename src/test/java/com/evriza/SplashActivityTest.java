@@ -59,9 +59,17 @@ public class SplashActivityTest extends AppTestSupport {
 		try {
 			start(SplashActivity.class);
 			waitForToast("检测版本错误");
+			assertEquals(SplashADActivity.class.getName(), waitForNext().getComponent().getClassName());
 		} finally {
 			StandInServer.start();
 		}
+	}
+
+	@Test
+	public void replyWithoutVersionOpensAdvertScreen() throws Exception {
+		serveOnly("getVersion", "{}");
+		start(SplashActivity.class);
+		assertEquals(SplashADActivity.class.getName(), waitForNext().getComponent().getClassName());
 	}
 
 	/** Installs another version, starts the splash and waits for UpdateManager's dialog. */

@@ -3,6 +3,7 @@ package com.easefun.polyvsdk;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -75,6 +76,8 @@ public class SDKUtil {
 	        }catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			}finally {
+				httpclient.getConnectionManager().shutdown();
 			}
     }
     
@@ -105,8 +108,9 @@ public class SDKUtil {
 	}
 
     public static void  saveVideo(String filePath,char encode){
+    	RandomAccessFile raf = null;
     	try {
-			RandomAccessFile raf = new RandomAccessFile(filePath,"rw");
+			raf = new RandomAccessFile(filePath,"rw");
 			if(raf.length()<1024){
 				raf.close();
 				return;
@@ -121,17 +125,21 @@ public class SDKUtil {
 			raf.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-		}	
+		} finally {
+			close(raf);
+		}
     }
     
     public static void  decodeVideo(String filePath,char encode){
+    	RandomAccessFile raf = null;
+    	FileOutputStream fos = null;
     	try {
     		File temp = new File(PolyvSDKClient.getInstance().getDownloadDir(),"temp.mp4");
     		File file = new File(filePath);
 			if(temp.exists()){
 				temp.createNewFile();
 			}
-			RandomAccessFile raf = new RandomAccessFile(filePath,"rw");
+			raf = new RandomAccessFile(filePath,"rw");
 			byte[] headBytes = encode_head.getBytes();
 			byte[] identy = new byte[headBytes.length];
 			raf.read(identy,0, headBytes.length);
@@ -155,7 +163,7 @@ public class SDKUtil {
 			raf.write(buffer, 0, buffer.length);
 
 			raf.seek(headBytes.length);
-			FileOutputStream fos = new FileOutputStream(temp);
+			fos = new FileOutputStream(temp);
 			byte[] buff = new byte[1024];
 			int len;
 			while ((len = raf.read(buff)) > 0) {
@@ -168,11 +176,17 @@ public class SDKUtil {
 			temp.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
-		}	
+		} finally {
+			close(fos, raf);
+		}
     }
     public static void encodeVideo(String filePath,char encode){
+    	RandomAccessFile raf = null;
+    	FileInputStream fis = null;
+    	FileOutputStream fos = null;
+    	File file = null;
     	try {
-			RandomAccessFile raf = new RandomAccessFile(filePath,"rw");
+			raf = new RandomAccessFile(filePath,"rw");
 			byte[] headBytes = encode_head.getBytes();
 			byte[] identy = new byte[headBytes.length];
 			raf.read(identy,0, headBytes.length);
@@ -196,10 +210,10 @@ public class SDKUtil {
 			}
 			Log.i("SDKUtil after encode",buffer[0]+" "+buffer[1]);
 			
-			File file = File.createTempFile("tmp", null);    
+			file = File.createTempFile("tmp", null);    
 			file.deleteOnExit();    
-			FileInputStream fis = new FileInputStream(file); 
-			FileOutputStream fos = new FileOutputStream(file);  
+			fis = new FileInputStream(file); 
+			fos = new FileOutputStream(file);  
 			raf.seek(0);
 			byte[] buff = new byte[1024];
 			int len;
@@ -222,7 +236,13 @@ public class SDKUtil {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-		}	
+		} finally {
+			close(raf, fis, fos);
+			// Delete-on-exit does not run on Android, so the copy is deleted here.
+			if (file != null) {
+				file.delete();
+			}
+		}
     }
     
     public static void fileCopy(File fromFile,File toFile){
@@ -239,14 +259,20 @@ public class SDKUtil {
     	}catch(IOException e){
     		e.printStackTrace();
     	}finally{
+    		close(ins, iChannel, out, oChannel);
+    	}
+    }
+    
+    /** Closes each one that was opened. */
+    private static void close(Closeable... cs) {
+    	for (Closeable c : cs) {
     		try {
-				ins.close();
-				iChannel.close();
-	    		out.close();
-	    		oChannel.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+    			if (c != null) {
+    				c.close();
+    			}
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    		}
     	}
     }
 	/**
@@ -266,6 +292,8 @@ public class SDKUtil {
             }catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			}finally {
+				httpclient.getConnectionManager().shutdown();
 			}
     }
     
@@ -287,6 +315,8 @@ public class SDKUtil {
 	      httpget.addHeader("User-Agent", "polyv-android-sdk");
 	      httpclient.execute(httpget);
   	  	}catch (Exception e) { 
+  	  	}finally {
+  	  		httpclient.getConnectionManager().shutdown();
   	  	}
     }
     
@@ -318,6 +348,8 @@ public class SDKUtil {
 	      }catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		  }finally {
+			httpclient.getConnectionManager().shutdown();
 		  }
     }
     

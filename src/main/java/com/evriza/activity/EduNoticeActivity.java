@@ -92,6 +92,7 @@ public class EduNoticeActivity extends Activity implements View.OnClickListener{
 					hzlistview.setTag(pageinfo);
 				}catch (Exception e) {
 					e.printStackTrace();
+					MrContext.toast(e.getMessage());
 				}finally{
 					// The pull-refresh indicator is stopped even when parsing fails, so it never
 					// stays spinning.
@@ -140,7 +141,11 @@ public class EduNoticeActivity extends Activity implements View.OnClickListener{
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
 					// Appends in place to the adapter's current list, so page order follows the
 					// order the responses arrive in.
-					adp.getNews().addAll(fcpicads);
+					if (adp.getNews() == null) {
+						adp.setNews(fcpicads);
+					} else {
+						adp.getNews().addAll(fcpicads);
+					}
 					adp.notifyDataSetChanged();
 					hzlistview.setTag(pageinfo);
 				}catch (Exception e) {

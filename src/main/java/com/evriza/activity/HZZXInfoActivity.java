@@ -40,7 +40,7 @@ public class HZZXInfoActivity extends Activity implements View.OnClickListener {
 
 	private List<ImageView> mlist = new ArrayList<ImageView>();
 	private int pointIndex = 0;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 
 	private ViewPager mViewPager;
 	private LinearLayout mLinearLayout;
@@ -100,6 +100,7 @@ public class HZZXInfoActivity extends Activity implements View.OnClickListener {
 					showData(hzzx);
 				} catch (Exception e) {
 					e.printStackTrace();
+					MrContext.toast(e.getMessage());
 				}
 				
 			}	
@@ -122,7 +123,7 @@ public class HZZXInfoActivity extends Activity implements View.OnClickListener {
 		
 		tv_lxr.setText("联系人:"+hzzx.getLxr());
 		
-		tv_lxdh.setText("电话:"+Html.fromHtml("<u>"+hzzx.getLxdh()+"</u>"));
+		tv_lxdh.setText(Html.fromHtml("电话:<u>"+hzzx.getLxdh()+"</u>"));
 		tv_lxdh.setOnClickListener(this);
 		tv_lxdh.setTag(hzzx.getLxdh());
 		
@@ -216,9 +217,10 @@ public class HZZXInfoActivity extends Activity implements View.OnClickListener {
 		mViewPager.setOnPageChangeListener(new BannerListener(mlist));
 		// 设置ViewPager当前位置
 		mViewPager.setCurrentItem(0);
-		// Marks dot 0 as current. This throws when the image list is empty, because there is no
-		// child 0.
-		mLinearLayout.getChildAt(pointIndex).setEnabled(true);
+		// Marks dot 0 as current; a listing without images has no dot.
+		if (mLinearLayout.getChildCount() > 0) {
+			mLinearLayout.getChildAt(pointIndex).setEnabled(true);
+		}
 		startADScroll();
 	}
 
@@ -228,8 +230,8 @@ public class HZZXInfoActivity extends Activity implements View.OnClickListener {
 	private void startADScroll() {
 
 		// A background thread advances the pager every 3 seconds. Page changes are posted to the
-		// UI thread, and the loop ends only when onDestroy sets isStop. It is not volatile, so the
-		// exit relies on the field write becoming visible.
+		// UI thread, and the loop ends only when onDestroy sets isStop, which is volatile so the
+		// thread sees the write.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -168,6 +168,7 @@ public class KcLbActivity extends Activity implements View.OnClickListener {
 					kclistview.setTag(pageinfo);
 				} catch (Exception e) {
 					e.printStackTrace();
+					MrContext.toast(e.getMessage());
 				} finally {
 					// This runs in finally so the refresh indicator stops even when the response
 					// cannot be parsed.
@@ -222,8 +223,12 @@ public class KcLbActivity extends Activity implements View.OnClickListener {
 					kcs = filterkclx(kcs);
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
 					// New rows are appended to the list that reflashData installed, keeping the
-					// earlier pages on screen.
-					kcadapter.getKcs().addAll(kcs);
+					// earlier pages on screen; before a successful refresh they are the list.
+					if (kcadapter.getKcs() == null) {
+						kcadapter.setKcs(kcs);
+					} else {
+						kcadapter.getKcs().addAll(kcs);
+					}
 					kcadapter.notifyDataSetChanged();
 					kclistview.setTag(pageinfo);
 				} catch (Exception e) {

@@ -145,12 +145,13 @@ public class KjpfActivity extends Activity implements View.OnClickListener {
 			ly_ksstxxList.removeAllViews();
 			if (pf.getPflx() == 2) {
 				edt_pfnr.setVisibility(View.VISIBLE);
-				edt_pfnr.setTag(pf);
-				if (pf.getRpfnr() != null && pf.getRpfnr().length() > 0) {
-					edt_pfnr.setText(pf.getRpfnr());
+				// One watcher a box: it writes to the item that the box's tag holds when the text changes.
+				if (edt_pfnr.getTag() == null) {
+					edt_pfnr.addTextChangedListener(new MyTextWatcher(edt_pfnr));
 				}
+				edt_pfnr.setTag(pf);
+				edt_pfnr.setText(pf.getRpfnr());
 				System.out.println("edittext:" + pf.getRpfnr());
-				edt_pfnr.addTextChangedListener(new MyTextWatcher(edt_pfnr));
 				edt_pfnr.setOnTouchListener(new OnTextTouch(position));
 				edt_pfnr.clearFocus();
 				if (editindex != -1 && editindex == position) {
@@ -361,7 +362,7 @@ public class KjpfActivity extends Activity implements View.OnClickListener {
 	private void do_submit() {
 		if (kjid == 0) {
 			MrContext.toast("没有课件ID");
-		} else {
+		} else if (xfs != null) {
 			try {
 
 				JSONObject jo = new JSONObject();

@@ -37,6 +37,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private EditText edt_password;
 	private CheckBox cbx_rembermo;
 	private boolean autologin = false;
+	// The MD5 of the password that is stored, or sent last; a field holding it is sent as it is.
+	private String savedpw;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +65,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		cbx_rembermo.setChecked(sp.getBoolean("remberme", true)); 
 		edt_username.setText(un);
 		if (cbx_rembermo.isChecked()) {
+			savedpw = pw;
 			edt_password.setText(pw); 
 			if(autologin){
 				onClick(btLogin); 
@@ -88,7 +91,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		SharedPreferences sp = getSharedPreferences("usinfo", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("username", un);
-		editor.putString("password", pw);
+		editor.putString("password", savedpw);
 		editor.putBoolean("remberme", cbx_rembermo.isChecked()); 
 		editor.commit();
 	}
@@ -118,7 +121,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			btLogin.setEnabled(false);
 			btLogin.setText("登录...");
 			// 密码要加密
-			String md5pw = MrContext.string2MD5(pw);
+			String md5pw = pw.equals(savedpw) ? pw : MrContext.string2MD5(pw);
+			savedpw = md5pw;
 			String json = "{\"loginID\":" + JSONObject.quote(un) + ",\"password\":\"" + md5pw
 					+ "\"}";
 			SwWsClient cli = new SwWsClient();
@@ -174,12 +178,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						} catch (Exception e) {
 							MrContext.toast(e.getMessage());
 							e.printStackTrace();
+							btLogin.setEnabled(true);
+							btLogin.setText("登录");
 						}
 					}
 				}, new SwOnWsErr() {
 					@Override
 					public void onerr(String msg) {
 						MrContext.toast(msg);
+						btLogin.setEnabled(true);
+						btLogin.setText("登录");
 					}
 				});
 	}

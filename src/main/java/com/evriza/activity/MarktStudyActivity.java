@@ -106,6 +106,7 @@ public class MarktStudyActivity extends Activity implements OnClickListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					MrContext.toast(e.getMessage());
 				} finally {
 					// stopRefresh runs in finally so the pull header closes even when the response
 					// cannot be parsed.
@@ -156,9 +157,13 @@ public class MarktStudyActivity extends Activity implements OnClickListener {
 					fcpicads = MrContext.filterFlashNews(fcpicads);
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
 
-					// Appends to the adapter's current list, so a refresh must have set it first;
-					// the adapter starts with null news.
-					adp.getNews().addAll(fcpicads);
+					// Appends to the adapter's current list; the adapter starts with null news, and
+					// then this page is the list.
+					if (adp.getNews() == null) {
+						adp.setNews(fcpicads);
+					} else {
+						adp.getNews().addAll(fcpicads);
+					}
 					adp.notifyDataSetChanged();
 
 					hzlistview.setTag(pageinfo);

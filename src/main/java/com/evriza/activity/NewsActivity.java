@@ -108,6 +108,7 @@ public class NewsActivity extends Activity implements OnClickListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					MrContext.toast(e.getMessage());
 				} finally {
 					// In finally so the refresh header closes on parse errors as well.
 					hzlistview.stopRefresh();
@@ -156,9 +157,12 @@ public class NewsActivity extends Activity implements OnClickListener {
 					fcpicads = MrContext.filterFlashNews(fcpicads);
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
 
-					// Relies on a prior refresh having set the adapter list, because it starts as
-					// null.
-					adp.getNews().addAll(fcpicads);
+					// The adapter list starts as null until a refresh succeeds; then this page is the list.
+					if (adp.getNews() == null) {
+						adp.setNews(fcpicads);
+					} else {
+						adp.getNews().addAll(fcpicads);
+					}
 					adp.notifyDataSetChanged();
 
 					hzlistview.setTag(pageinfo);

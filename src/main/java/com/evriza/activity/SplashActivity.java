@@ -29,7 +29,7 @@ public class SplashActivity extends Activity {
 	/**
 	 * Written by the version callback and read by the timer thread.
 	 */
-	private boolean canshownewact = false ;
+	private volatile boolean canshownewact = false ;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,13 +93,15 @@ public class SplashActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					canshownewact = true ;
 				}
 			}
 		}, new SwOnWsErr(){
 			@Override
 			public void onerr(String msg) {
-				// A failed check never sets canshownewact, so the splash never moves on.
-				MrContext.toast("检测版本错误") ;				
+				// A failed check is toasted and the app moves on.
+				MrContext.toast("检测版本错误") ;
+				canshownewact = true ;
 			}
 		}) ;
 	}

@@ -22,7 +22,7 @@ public class Dlg_fc_teste_rst extends Dialog {
 	private TextView tv_review;
 
 	public Dlg_fc_teste_rst(Context context) {
-		super(context, R.layout.dialog_testks_rst);
+		super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
 		setCustomDialog();
 	}
 

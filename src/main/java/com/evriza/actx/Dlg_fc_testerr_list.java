@@ -40,7 +40,7 @@ public class Dlg_fc_testerr_list extends Dialog {
 	 * ksirs may be null; the adapter then reports zero rows.
 	 */
 	public Dlg_fc_testerr_list(Context context, List<FCTestKsstItemRst> ksirs) {
-		super(context, R.layout.dialog_testks_errlist);
+		super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
 		this.context = context;
 		this.ksirs = ksirs;
 		setCustomDialog();

@@ -152,8 +152,8 @@ public class HZZXListAdapter extends BaseAdapter{
 				break;
 			case zxOld:
 				((TextView) view.findViewById(R.id.tv_xq)).setText("小区:"+zx.getXq());
-				// The type label is set only for "1" or "2"; other values leave whatever text the
-				// recycled view already held.
+				// The type label names "1" or "2"; other values show no type.
+				((TextView) view.findViewById(R.id.tv_lb)).setText("类型:");
 				if ("1".equalsIgnoreCase(zx.getLb())) {
 					((TextView) view.findViewById(R.id.tv_lb)).setText("类型:住宅");
 				}

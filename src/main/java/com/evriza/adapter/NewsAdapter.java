@@ -67,12 +67,15 @@ public class NewsAdapter extends BaseAdapter{
 			 
 		     ((TextView) convertView.findViewById(R.id.tv_title)).setText(news.get(position).getTitle().toString());	  
 		     
-			 // Only type "2" changes the title color and shows the time field. Other rows keep
-			 // what a recycled view last showed, so a reused type-2 view keeps its color and time.
+			 // Only type "2" changes the title color and shows the time field; other rows get the
+			 // layout's color and no time, also in a recycled view.
 			 if ("2".equalsIgnoreCase(news.get(position).getType())){
 				 ((TextView) convertView.findViewById(R.id.tv_title)).setTextColor(0xff323232);
 		     ((TextView) convertView.findViewById(R.id.tv_time)).setText("培训时间:"+news.get(position).getPxsj().toString());
 		     ((TextView) convertView.findViewById(R.id.tv_time)).setVisibility(View.VISIBLE);
+			}else{
+				 ((TextView) convertView.findViewById(R.id.tv_title)).setTextColor(0xff000000);
+				 ((TextView) convertView.findViewById(R.id.tv_time)).setVisibility(View.GONE);
 			}
 			 // The tag holds the bound item, so click handlers can get the record from the view.
 			 convertView.setTag(news.get(position));

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.support.v7.app.ActionBar.LayoutParams;
@@ -66,7 +67,7 @@ public class HomeFragMent extends Fragment implements OnClickListener
 	private TextView tv_more;
 	private List<ImageView> mlist;
 	private int pointIndex = 0;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private ImageLoader mImageLoader;
 	private List<FCxhzx_news> news;
 	private HZZXListAdapter mAdapter;
@@ -280,6 +281,7 @@ public class HomeFragMent extends Fragment implements OnClickListener
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					MrContext.toast(e.getMessage());
 				}
 			}
 		}, new SwOnWsErr()
@@ -319,8 +321,9 @@ public class HomeFragMent extends Fragment implements OnClickListener
 					// The loop re-checks the activity after each sleep so the thread ends once the
 					// fragment is detached; isStop is only set in onDestroy, so detaching alone
 					// relies on this check.
-					if (HomeFragMent.this == null || getActivity() == null) break;
-					getActivity().runOnUiThread(new Runnable()
+					FragmentActivity activity = getActivity();
+					if (HomeFragMent.this == null || activity == null) break;
+					activity.runOnUiThread(new Runnable()
 					{
 						
 						@Override

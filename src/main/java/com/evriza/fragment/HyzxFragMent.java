@@ -182,6 +182,7 @@ public class HyzxFragMent extends Fragment implements View.OnClickListener {
 					hzlistview.setTag(pageinfo);
 				} catch (Exception e) {
 					e.printStackTrace();
+					MrContext.toast(e.getMessage());
 				}finally{
 					// The refresh spinner is stopped in every success path, including a parse
 					// failure, so the header never stays stuck.
@@ -225,9 +226,13 @@ public class HyzxFragMent extends Fragment implements View.OnClickListener {
 					TypeToken<List<FCxhzx_news>> ttk = new TypeToken<List<FCxhzx_news>>() {};
 					List<FCxhzx_news> fcpicads = new Gson().fromJson(js.toString(), ttk.getType());
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
-					// Appends to the list held by the adapter, so this depends on a previous
-					// refresh having given it a non-null list.
-					adp.getNews().addAll(fcpicads);
+					// Appends to the list held by the adapter; before a successful refresh it has
+					// none, and this page becomes its list.
+					if (adp.getNews() == null) {
+						adp.setNews(fcpicads);
+					} else {
+						adp.getNews().addAll(fcpicads);
+					}
 					adp.notifyDataSetChanged();
 					hzlistview.setTag(pageinfo);
 				} catch (Exception e) {

@@ -381,6 +381,7 @@ public class HzxxFragMent extends Fragment implements View.OnClickListener,ViewP
 					view.setTag(pageinfo);
 				} catch (Exception e) {
 					e.printStackTrace();
+					MrContext.toast(e.getMessage());
 					
 				}
 				// stopRefresh runs whether or not parsing succeeded, so the pull header never
@@ -463,7 +464,11 @@ public class HzxxFragMent extends Fragment implements View.OnClickListener,ViewP
 					FCPageInfo pageinfo = gpage.fromJson(jspage.toString(), FCPageInfo.class );
 					// Appends to the adapter's existing list instead of replacing it, so pages
 					// build up until the next refresh.
-					adapter.getData().addAll(fcpicads);
+					if (adapter.getData() == null) {
+						adapter.setData(fcpicads);
+					} else {
+						adapter.getData().addAll(fcpicads);
+					}
 					adapter.notifyDataSetChanged();
 					view.setTag(pageinfo);
 				} catch (Exception e) {

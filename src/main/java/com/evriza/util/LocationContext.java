@@ -19,7 +19,7 @@ public class LocationContext {
 	private LocationListener mlListener;
 	private LocationManager mlManager;
 	private Location location = null;
-	private boolean lreturned = false;
+	private volatile boolean lreturned = false;
 	private String mpName;
 
 	/**
@@ -107,7 +107,7 @@ public class LocationContext {
 				// 每秒检查一次是否已获取到位置；gps超时后改用network再等待60秒
 				while (true) {
 					// After a gps timeout the search switches to network with a fixed 60-check
-					// budget. A network timeout ends the search with null.
+					// budget. A network timeout removes the updates and ends the search with null.
 					if (++i > mtimeout) {
 						if (mpName.equals("gps")) {
 							System.out.println("获取GPS位置信息超时,切换成network");
@@ -126,6 +126,7 @@ public class LocationContext {
 						}
 						if (mpName.equals("network")) {
 							System.out.println("连网络都无法获取位置信息");
+							mlManager.removeUpdates(mlListener);
 							return null;
 						}
 					}
