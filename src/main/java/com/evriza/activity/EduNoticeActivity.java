@@ -141,11 +141,7 @@ public class EduNoticeActivity extends Activity implements View.OnClickListener{
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
 					// Appends in place to the adapter's current list, so page order follows the
 					// order the responses arrive in.
-					if (adp.getNews() == null) {
-						adp.setNews(fcpicads);
-					} else {
-						adp.getNews().addAll(fcpicads);
-					}
+					adp.getNews().addAll(fcpicads);
 					adp.notifyDataSetChanged();
 					hzlistview.setTag(pageinfo);
 				}catch (Exception e) {

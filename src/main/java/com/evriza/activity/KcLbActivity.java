@@ -223,12 +223,8 @@ public class KcLbActivity extends Activity implements View.OnClickListener {
 					kcs = filterkclx(kcs);
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
 					// New rows are appended to the list that reflashData installed, keeping the
-					// earlier pages on screen; before a successful refresh they are the list.
-					if (kcadapter.getKcs() == null) {
-						kcadapter.setKcs(kcs);
-					} else {
-						kcadapter.getKcs().addAll(kcs);
-					}
+					// earlier pages on screen; before a successful refresh that list is empty.
+					kcadapter.getKcs().addAll(kcs);
 					kcadapter.notifyDataSetChanged();
 					kclistview.setTag(pageinfo);
 				} catch (Exception e) {
@@ -329,11 +325,11 @@ public class KcLbActivity extends Activity implements View.OnClickListener {
 	}
 
 	public class KCAdapter extends BaseAdapter {
-		private List<FCKCInfo_enty> kcs = null;
+		private List<FCKCInfo_enty> kcs = new ArrayList<FCKCInfo_enty>();
 
 		@Override
 		public int getCount() {
-			// The list stays null until the first successful refresh, so the count is 0 until
+			// The list stays empty until the first successful refresh, so the count is 0 until
 			// then.
 			return kcs == null ? 0 : kcs.size();
 		}

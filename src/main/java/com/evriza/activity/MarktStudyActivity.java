@@ -157,13 +157,8 @@ public class MarktStudyActivity extends Activity implements OnClickListener {
 					fcpicads = MrContext.filterFlashNews(fcpicads);
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
 
-					// Appends to the adapter's current list; the adapter starts with null news, and
-					// then this page is the list.
-					if (adp.getNews() == null) {
-						adp.setNews(fcpicads);
-					} else {
-						adp.getNews().addAll(fcpicads);
-					}
+					// Appends to the adapter's current list; the adapter starts with an empty one.
+					adp.getNews().addAll(fcpicads);
 					adp.notifyDataSetChanged();
 
 					hzlistview.setTag(pageinfo);

@@ -157,12 +157,8 @@ public class NewsActivity extends Activity implements OnClickListener {
 					fcpicads = MrContext.filterFlashNews(fcpicads);
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
 
-					// The adapter list starts as null until a refresh succeeds; then this page is the list.
-					if (adp.getNews() == null) {
-						adp.setNews(fcpicads);
-					} else {
-						adp.getNews().addAll(fcpicads);
-					}
+					// Appends to the adapter's list, which starts empty until a refresh succeeds.
+					adp.getNews().addAll(fcpicads);
 					adp.notifyDataSetChanged();
 
 					hzlistview.setTag(pageinfo);

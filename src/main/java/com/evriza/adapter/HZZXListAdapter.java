@@ -13,6 +13,7 @@ import com.evriza.R;
 import com.evriza.entitys.FCHZZX_enty;
 import com.evriza.util.MrContext;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,7 +32,8 @@ public class HZZXListAdapter extends BaseAdapter{
 		this.mContext = context;
 		// Unchecked cast: the elements must be FCHZZX_enty, or a ClassCastException shows up later
 		// when a row is read.
-		this.data = (List<FCHZZX_enty>)data;
+		// Without a list the adapter starts with an empty one, so a loaded page can be appended.
+		this.data = data == null ? new ArrayList<FCHZZX_enty>() : (List<FCHZZX_enty>)data;
 		this.mImageLoader = imageLoader;
 	}
 	

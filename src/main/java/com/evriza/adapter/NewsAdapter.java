@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evriza.R;
 import com.evriza.entitys.FCxhzx_news;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,7 +39,8 @@ public class NewsAdapter extends BaseAdapter{
 
 	public NewsAdapter(Context context,List<FCxhzx_news> news){
 		this.mContext = context;
-		this.news = news;
+		// Without a list the adapter starts with an empty one, so a loaded page can be appended.
+		this.news = news == null ? new ArrayList<FCxhzx_news>() : news;
 	}
 
 

@@ -226,13 +226,9 @@ public class HyzxFragMent extends Fragment implements View.OnClickListener {
 					TypeToken<List<FCxhzx_news>> ttk = new TypeToken<List<FCxhzx_news>>() {};
 					List<FCxhzx_news> fcpicads = new Gson().fromJson(js.toString(), ttk.getType());
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
-					// Appends to the list held by the adapter; before a successful refresh it has
-					// none, and this page becomes its list.
-					if (adp.getNews() == null) {
-						adp.setNews(fcpicads);
-					} else {
-						adp.getNews().addAll(fcpicads);
-					}
+					// Appends to the list held by the adapter, which is empty before a successful
+					// refresh.
+					adp.getNews().addAll(fcpicads);
 					adp.notifyDataSetChanged();
 					hzlistview.setTag(pageinfo);
 				} catch (Exception e) {

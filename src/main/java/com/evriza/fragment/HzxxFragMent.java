@@ -464,11 +464,7 @@ public class HzxxFragMent extends Fragment implements View.OnClickListener,ViewP
 					FCPageInfo pageinfo = gpage.fromJson(jspage.toString(), FCPageInfo.class );
 					// Appends to the adapter's existing list instead of replacing it, so pages
 					// build up until the next refresh.
-					if (adapter.getData() == null) {
-						adapter.setData(fcpicads);
-					} else {
-						adapter.getData().addAll(fcpicads);
-					}
+					adapter.getData().addAll(fcpicads);
 					adapter.notifyDataSetChanged();
 					view.setTag(pageinfo);
 				} catch (Exception e) {
