@@ -412,7 +412,7 @@ public class KcLbActivity extends Activity implements View.OnClickListener {
 			if (listype == 1) {
 				// XListView puts its pull-to-refresh header at position 0, so the clicked position
 				// is one more than the course's index in the adapter list.
-				FCKCInfo_enty kc = (FCKCInfo_enty) kcadapter.getKcs().get(position - 1);
+				FCKCInfo_enty kc = kcadapter.getKcs().get(position - 1);
 				
 				MrContext.savelog(
 						KcLbActivity.this,

@@ -130,7 +130,7 @@ public class KjpfActivity extends Activity implements View.OnClickListener {
 			}
 			FCpfdz pf = pfs.get(position);
 			if (convertView == null) {
-				convertView = (View) LayoutInflater.from(KjpfActivity.this)
+				convertView = LayoutInflater.from(KjpfActivity.this)
 						.inflate(R.layout.listitem_pfkj, null);
 			}
 			((TextView) convertView.findViewById(R.id.tv_pfnr)).setText(pf
@@ -162,7 +162,7 @@ public class KjpfActivity extends Activity implements View.OnClickListener {
 				ly_ksstxxList.setVisibility(View.VISIBLE);
 				List<FCpfdzxx> xxs = pf.getPfdzxxList();
 				for (FCpfdzxx xx : xxs) {
-					View xxview = (View) LayoutInflater
+					View xxview = LayoutInflater
 							.from(KjpfActivity.this).inflate(
 									R.layout.listitem_pfkj_xx, null);
 					((TextView) xxview.findViewById(R.id.tv_xxpfnr))

@@ -261,7 +261,7 @@ public class TestExamActivity extends Activity implements OnClickListener {
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			if (isChecked) {
-				if (Integer.valueOf(ksstitem.getStlx()) != 2) {
+				if (ksstitem.getStlx() != 2) {
 					for (CheckBox chk : chks) {
 						if (chk != buttonView) {
 							// Calling setChecked(false) fires this listener again with isChecked

@@ -79,14 +79,9 @@ public class HZZXListAdapter extends BaseAdapter{
 		
 		FCHZZX_enty row = data.get(position);
 		
-		int typeid = 0;
-		 
-		// zxlx is taken as one-based: "1" maps to zxNEW, "2" to zxOutArea, "3" to zxOld. A
-		// non-numeric value throws NumberFormatException, and a value outside 1 to 3 gives an
-		// index that ZxType.values() rejects.
-		typeid = Integer.valueOf(row.getZxlx()) - 1;
-	
-		return typeid;
+		// zxlx is taken as one-based: 1 maps to zxNEW, 2 to zxOutArea, 3 to zxOld. A value outside
+		// 1 to 3 gives an index that ZxType.values() rejects.
+		return row.getZxlx() - 1;
 	}
 	
 	/**

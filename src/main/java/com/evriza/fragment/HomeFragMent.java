@@ -518,7 +518,7 @@ public class HomeFragMent extends Fragment implements OnClickListener
 					MrContext.toast("没权限查看该资料 ");
 				}else{
 					Intent intent = new Intent(getActivity(), HZZXInfoActivity.class);
-					FCHZZX_enty hzzx = (FCHZZX_enty) mAdapter.getData().get(position);
+					FCHZZX_enty hzzx = mAdapter.getData().get(position);
 					intent.putExtra("id", String.valueOf(hzzx.getId()));
 					MrContext.savelog(getActivity(), 11, (int) hzzx.getId());
 					getActivity().startActivity(intent);

@@ -245,7 +245,7 @@ public class HzxxFragMent extends Fragment implements View.OnClickListener,ViewP
 				}
 				// XListView counts its pull-to-refresh header as row 0, so data rows start at
 				// position 1; position-1 maps the click back to the adapter's list index.
-				FCHZZX_enty  hzzx = (FCHZZX_enty) adt.getData().get(position-1);
+				FCHZZX_enty  hzzx = adt.getData().get(position-1);
 				MrContext.savelog(getActivity(), tp, (int) hzzx.getId());
 				
 				intent.putExtra("id", String.valueOf(hzzx.getId()) );
