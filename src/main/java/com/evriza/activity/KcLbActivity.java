@@ -137,7 +137,6 @@ public class KcLbActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void reflashData() {
-		getSharedPreferences("usinfo", Context.MODE_PRIVATE);
 		JSONObject po = getFindParms();
 		try {
 			po.put("pageNum", 1);
@@ -278,7 +277,6 @@ public class KcLbActivity extends Activity implements View.OnClickListener {
 		public FindPopWin(Activity context) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			conentView = inflater.inflate(R.layout.popup_kc_find, null);
-			context.getWindowManager().getDefaultDisplay().getHeight();
 			int w = context.getWindowManager().getDefaultDisplay().getWidth();
 			setContentView(conentView);
 			// The width is half the screen width plus 50 pixels; for example, a 1080 px wide

@@ -23,7 +23,6 @@ import com.evriza.util.ws.SwOnWsErr;
 import com.evriza.util.ws.SwOnWsSucc;
 import com.evriza.util.ws.SwWsClient;
 
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -114,10 +113,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				MrContext.toast("输入密码");
 				return;
 			}
-			HashMap<String, String> parms = new HashMap<String, String>();
-			parms.put("login_user", un);
-			parms.put("login_pass", pw); 
-
 			btLogin.setEnabled(false);
 			btLogin.setText("登录...");
 			// 密码要加密

@@ -194,7 +194,6 @@ public class NewsActivity extends Activity implements OnClickListener {
 		public FindPopWin(final Activity context) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			conentView = inflater.inflate(R.layout.popup_news_find, null);
-			int h = context.getWindowManager().getDefaultDisplay().getHeight();
 			int w = context.getWindowManager().getDefaultDisplay().getWidth();
 			this.setContentView(conentView);
 			// A third of the screen width plus 50 px, e.g. 1080 px wide gives 410 px.
