@@ -3,6 +3,7 @@ package com.evriza.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -286,7 +287,7 @@ public class KcLbActivity extends Activity implements View.OnClickListener {
 			setFocusable(true);
 			setOutsideTouchable(true);
 			update();
-			ColorDrawable dw = new ColorDrawable(-1); // 实例化一个白色的ColorDrawable
+			ColorDrawable dw = new ColorDrawable(Color.WHITE); // 实例化一个白色的ColorDrawable
 			setBackgroundDrawable(dw);// 设置弹出窗体的背景
 			
 			final SegmentControl seg_kcxf = (SegmentControl) conentView.findViewById(R.id.seg_kcxf);

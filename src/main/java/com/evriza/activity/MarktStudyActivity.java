@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -203,7 +204,7 @@ public class MarktStudyActivity extends Activity implements OnClickListener {
 			this.setOutsideTouchable(true);
 			this.update();
 			// Setting a background drawable lets outside touches and back dismiss the popup.
-			ColorDrawable dw = new ColorDrawable(0xffffffff);
+			ColorDrawable dw = new ColorDrawable(Color.WHITE);
 			this.setBackgroundDrawable(dw);
 
 			List<TextView> tvs = new ArrayList<TextView>();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -202,7 +203,7 @@ public class NewsActivity extends Activity implements OnClickListener {
 			this.setFocusable(true);
 			this.setOutsideTouchable(true);
 			this.update();
-			ColorDrawable dw = new ColorDrawable(0xffffffff);
+			ColorDrawable dw = new ColorDrawable(Color.WHITE);
 			this.setBackgroundDrawable(dw);
 
 			List<TextView> tvs = new ArrayList<TextView>();

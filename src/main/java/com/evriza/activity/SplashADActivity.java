@@ -120,8 +120,7 @@ public class SplashADActivity extends Activity implements View.OnClickListener {
 	private void initImages(List<SplashAD> ads) {
 		for(SplashAD ad:ads){
 			ImageView imageView = new ImageView(this);
-			// -1 is MATCH_PARENT for both width and height.
-			imageView.setLayoutParams(new ActionBar.LayoutParams(-1,-1));
+			imageView.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(imageView, R.drawable.ico_img_default,R.drawable.ico_img_default);
 			mImageLoader.get(ad.getImgUrl(), listener);

@@ -283,12 +283,12 @@ public class TestExamActivity extends Activity implements OnClickListener {
 			postSt(ksstitem);
 		}
 		if (v.getId() == R.id.bt_continue) {
-			// Result code 99 tells the caller to continue; 0 is returned on cancel.
+			// Result code 99 tells the caller to continue; RESULT_CANCELED is returned on cancel.
 			setResult(99);
 			finish();
 		}
 		if (v.getId() == R.id.bt_cancel) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 		if (v.getId() == R.id.tv_review) {
