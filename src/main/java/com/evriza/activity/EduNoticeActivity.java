@@ -79,13 +79,13 @@ public class EduNoticeActivity extends Activity implements View.OnClickListener{
 					JSONObject jspage = jo.getJSONObject("page");
 					
 					TypeToken<List<FCxhzx_news>> ttk = new TypeToken<List<FCxhzx_news>>(){};
-					List<FCxhzx_news> fcpicads = new Gson().fromJson(js.toString(),ttk.getType());
+					List<FCxhzx_news> newsList = new Gson().fromJson(js.toString(),ttk.getType());
 					
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
 					
 					// The adapter is given the parsed list itself, and loadMoreData later appends
 					// to it through getNews().
-					adp.setNews(fcpicads);
+					adp.setNews(newsList);
 					adp.notifyDataSetChanged();
 					// The stored page info is what loadMoreData reads to pick the next page
 					// number.
@@ -136,12 +136,12 @@ public class EduNoticeActivity extends Activity implements View.OnClickListener{
 					JSONObject jspage = jo.getJSONObject("page");
 					
 					TypeToken<List<FCxhzx_news>> ttk = new TypeToken<List<FCxhzx_news>>(){};
-					List<FCxhzx_news> fcpicads = new Gson().fromJson(js.toString(),ttk.getType());
+					List<FCxhzx_news> newsList = new Gson().fromJson(js.toString(),ttk.getType());
 					
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
 					// Appends in place to the adapter's current list, so page order follows the
 					// order the responses arrive in.
-					adp.getNews().addAll(fcpicads);
+					adp.getNews().addAll(newsList);
 					adp.notifyDataSetChanged();
 					hzlistview.setTag(pageinfo);
 				}catch (Exception e) {

@@ -272,14 +272,14 @@ public class KcLbActivity extends Activity implements View.OnClickListener {
 	
 	class FindPopWin extends PopupWindow
 	{
-		private View conentView;
+		private View contentView;
 
 		@SuppressWarnings("deprecation")
 		public FindPopWin(Activity context) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			conentView = inflater.inflate(R.layout.popup_kc_find, null);
+			contentView = inflater.inflate(R.layout.popup_kc_find, null);
 			int w = context.getWindowManager().getDefaultDisplay().getWidth();
-			setContentView(conentView);
+			setContentView(contentView);
 			// The width is half the screen width plus 50 pixels; for example, a 1080 px wide
 			// screen gives 590.
 			setWidth(w/2 + 50);
@@ -290,14 +290,14 @@ public class KcLbActivity extends Activity implements View.OnClickListener {
 			ColorDrawable dw = new ColorDrawable(Color.WHITE); // 实例化一个白色的ColorDrawable
 			setBackgroundDrawable(dw);// 设置弹出窗体的背景
 			
-			final SegmentControl seg_kcxf = (SegmentControl) conentView.findViewById(R.id.seg_kcxf);
+			final SegmentControl seg_kcxf = (SegmentControl) contentView.findViewById(R.id.seg_kcxf);
 			// The popup opens with the filters that were last applied.
 			seg_kcxf.setSelectedIndex(fd_kcxf);
-			final SegmentControl seg_xzzt = (SegmentControl) conentView.findViewById(R.id.seg_xzzt);
+			final SegmentControl seg_xzzt = (SegmentControl) contentView.findViewById(R.id.seg_xzzt);
 			seg_xzzt.setSelectedIndex(fd_xzzt);
-			final EditText et_kcjs = (EditText) conentView.findViewById(R.id.et_kcjs);
+			final EditText et_kcjs = (EditText) contentView.findViewById(R.id.et_kcjs);
 			et_kcjs.setText(fd_kcjs);
-			Button bt_find = (Button)conentView.findViewById(R.id.bt_find);
+			Button bt_find = (Button)contentView.findViewById(R.id.bt_find);
 			bt_find.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

@@ -34,7 +34,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private Button btLogin;
 	private EditText edt_username;
 	private EditText edt_password;
-	private CheckBox cbx_rembermo;
+	private CheckBox cbx_rememberme;
 	private boolean autologin = false;
 	// The MD5 of the password that is stored, or sent last; a field holding it is sent as it is.
 	private String savedpw;
@@ -51,7 +51,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		edt_username = (EditText) this.findViewById(R.id.edt_username);
 		edt_password = (EditText) this.findViewById(R.id.edt_password);
 
-		cbx_rembermo = (CheckBox) this.findViewById(R.id.remenberme);
+		cbx_rememberme = (CheckBox) this.findViewById(R.id.remenberme);
 		TextView tv_regedit = (TextView) this.findViewById(R.id.tv_regedit);
 		tv_regedit.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
 		tv_regedit.getPaint().setAntiAlias(true);// 抗锯齿
@@ -61,9 +61,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		String un = sp.getString("username", "");
 		String pw = sp.getString("password", "");
 
-		cbx_rembermo.setChecked(sp.getBoolean("remberme", true)); 
+		cbx_rememberme.setChecked(sp.getBoolean("remberme", true)); 
 		edt_username.setText(un);
-		if (cbx_rembermo.isChecked()) {
+		if (cbx_rememberme.isChecked()) {
 			savedpw = pw;
 			edt_password.setText(pw); 
 			if(autologin){
@@ -91,7 +91,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("username", un);
 		editor.putString("password", savedpw);
-		editor.putBoolean("remberme", cbx_rembermo.isChecked()); 
+		editor.putBoolean("remberme", cbx_rememberme.isChecked()); 
 		editor.commit();
 	}
 

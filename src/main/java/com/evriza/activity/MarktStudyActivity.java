@@ -93,12 +93,12 @@ public class MarktStudyActivity extends Activity implements OnClickListener {
 
 					TypeToken<List<FCxhzx_news>> ttk = new TypeToken<List<FCxhzx_news>>() {
 					};
-					List<FCxhzx_news> fcpicads = new Gson().fromJson(js.toString(), ttk.getType());
+					List<FCxhzx_news> newsList = new Gson().fromJson(js.toString(), ttk.getType());
 					// Items are filtered before display, so a page can show fewer than pagePerNum
 					// rows while paging still follows the server's page info.
-					fcpicads = MrContext.filterFlashNews(fcpicads);
+					newsList = MrContext.filterFlashNews(newsList);
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
-					adp.setNews(fcpicads);
+					adp.setNews(newsList);
 					adp.notifyDataSetChanged();
 
 					// The tag is set only after the list is replaced; if parsing throws, the old
@@ -154,12 +154,12 @@ public class MarktStudyActivity extends Activity implements OnClickListener {
 
 					TypeToken<List<FCxhzx_news>> ttk = new TypeToken<List<FCxhzx_news>>() {
 					};
-					List<FCxhzx_news> fcpicads = new Gson().fromJson(js.toString(), ttk.getType());
-					fcpicads = MrContext.filterFlashNews(fcpicads);
+					List<FCxhzx_news> newsList = new Gson().fromJson(js.toString(), ttk.getType());
+					newsList = MrContext.filterFlashNews(newsList);
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
 
 					// Appends to the adapter's current list; the adapter starts with an empty one.
-					adp.getNews().addAll(fcpicads);
+					adp.getNews().addAll(newsList);
 					adp.notifyDataSetChanged();
 
 					hzlistview.setTag(pageinfo);
@@ -190,13 +190,13 @@ public class MarktStudyActivity extends Activity implements OnClickListener {
 	}
 
 	class FindPopWin extends PopupWindow {
-		private View conentView;
+		private View contentView;
 
 		public FindPopWin(final Activity context) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			conentView = inflater.inflate(R.layout.popup_markstudy_find, null);
+			contentView = inflater.inflate(R.layout.popup_markstudy_find, null);
 			int w = context.getWindowManager().getDefaultDisplay().getWidth();
-			this.setContentView(conentView);
+			this.setContentView(contentView);
 			// The popup is half the screen width plus 50 px, e.g. 1080 px wide gives 590 px.
 			this.setWidth(w / 2 + 50);
 			this.setHeight(LayoutParams.WRAP_CONTENT);
@@ -208,11 +208,11 @@ public class MarktStudyActivity extends Activity implements OnClickListener {
 			this.setBackgroundDrawable(dw);
 
 			List<TextView> tvs = new ArrayList<TextView>();
-			tvs.add((TextView) conentView.findViewById(R.id.textView0));
-			tvs.add((TextView) conentView.findViewById(R.id.textView1));
-			tvs.add((TextView) conentView.findViewById(R.id.textView2));
-			tvs.add((TextView) conentView.findViewById(R.id.textView3));
-			tvs.add((TextView) conentView.findViewById(R.id.textView4));
+			tvs.add((TextView) contentView.findViewById(R.id.textView0));
+			tvs.add((TextView) contentView.findViewById(R.id.textView1));
+			tvs.add((TextView) contentView.findViewById(R.id.textView2));
+			tvs.add((TextView) contentView.findViewById(R.id.textView3));
+			tvs.add((TextView) contentView.findViewById(R.id.textView4));
 
 			for (TextView tv : tvs) {
 				tv.setOnClickListener(new View.OnClickListener() {

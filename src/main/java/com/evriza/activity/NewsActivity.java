@@ -95,12 +95,12 @@ public class NewsActivity extends Activity implements OnClickListener {
 
 					TypeToken<List<FCxhzx_news>> ttk = new TypeToken<List<FCxhzx_news>>() {
 					};
-					List<FCxhzx_news> fcpicads = new Gson().fromJson(js.toString(), ttk.getType());
+					List<FCxhzx_news> newsList = new Gson().fromJson(js.toString(), ttk.getType());
 					// Filtering can shorten a page below pagePerNum while paging still uses the
 					// server's totals.
-					fcpicads = MrContext.filterFlashNews(fcpicads);
+					newsList = MrContext.filterFlashNews(newsList);
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
-					adp.setNews(fcpicads);
+					adp.setNews(newsList);
 					adp.notifyDataSetChanged();
 
 					// Page info is replaced only on a parsed response, so failures keep the
@@ -154,12 +154,12 @@ public class NewsActivity extends Activity implements OnClickListener {
 
 					TypeToken<List<FCxhzx_news>> ttk = new TypeToken<List<FCxhzx_news>>() {
 					};
-					List<FCxhzx_news> fcpicads = new Gson().fromJson(js.toString(), ttk.getType());
-					fcpicads = MrContext.filterFlashNews(fcpicads);
+					List<FCxhzx_news> newsList = new Gson().fromJson(js.toString(), ttk.getType());
+					newsList = MrContext.filterFlashNews(newsList);
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
 
 					// Appends to the adapter's list, which starts empty until a refresh succeeds.
-					adp.getNews().addAll(fcpicads);
+					adp.getNews().addAll(newsList);
 					adp.notifyDataSetChanged();
 
 					hzlistview.setTag(pageinfo);
@@ -190,13 +190,13 @@ public class NewsActivity extends Activity implements OnClickListener {
 	}
 
 	class FindPopWin extends PopupWindow {
-		private View conentView;
+		private View contentView;
 
 		public FindPopWin(final Activity context) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			conentView = inflater.inflate(R.layout.popup_news_find, null);
+			contentView = inflater.inflate(R.layout.popup_news_find, null);
 			int w = context.getWindowManager().getDefaultDisplay().getWidth();
-			this.setContentView(conentView);
+			this.setContentView(contentView);
 			// A third of the screen width plus 50 px, e.g. 1080 px wide gives 410 px.
 			this.setWidth(w / 3 + 50);
 			this.setHeight(LayoutParams.WRAP_CONTENT);
@@ -207,9 +207,9 @@ public class NewsActivity extends Activity implements OnClickListener {
 			this.setBackgroundDrawable(dw);
 
 			List<TextView> tvs = new ArrayList<TextView>();
-			tvs.add((TextView) conentView.findViewById(R.id.textView0));
-			tvs.add((TextView) conentView.findViewById(R.id.textView1));
-			tvs.add((TextView) conentView.findViewById(R.id.textView2));
+			tvs.add((TextView) contentView.findViewById(R.id.textView0));
+			tvs.add((TextView) contentView.findViewById(R.id.textView1));
+			tvs.add((TextView) contentView.findViewById(R.id.textView2));
 
 			for (TextView tv : tvs) {
 				tv.setOnClickListener(new View.OnClickListener() {

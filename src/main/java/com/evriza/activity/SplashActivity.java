@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
 			MrContext.ver_code = info.versionCode ;
-			MrContext.ver_nmae = info.versionName ;
+			MrContext.ver_name = info.versionName ;
 		}catch(Exception e){
 			e.printStackTrace() ;
 			return ;
@@ -77,7 +77,7 @@ public class SplashActivity extends Activity {
 					String newcode = jo.getString("version") ;
 					// Compared as text, so any difference from the server version, newer or older,
 					// offers the update.
-					if(MrContext.ver_nmae.compareTo(newcode) != 0){
+					if(MrContext.ver_name.compareTo(newcode) != 0){
 						String versionbewrite = jo.getString("versionbewrite") ;
 						UpdateManager um = new UpdateManager(SplashActivity.this,versionbewrite) ;
 						um.dlgc = new CWDlgCancel(){

@@ -40,7 +40,7 @@ public class UpdataLogActivity extends Activity implements OnClickListener {
 	 * on failure only the installed version stays and the message is toasted.
 	 */
 	private void loaddata() {
-		tv_notice.setText("当前版本：" + MrContext.ver_nmae);
+		tv_notice.setText("当前版本：" + MrContext.ver_name);
 		new SwWsClient().callMeth(this, "getVersion", "getVersionRequest", true, "{\"type\":\"android\"}", new SwOnWsSucc() {
 			@Override
 			public void onsucc(SwWsClient http, String rst) {

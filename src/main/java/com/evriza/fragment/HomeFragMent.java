@@ -271,10 +271,10 @@ public class HomeFragMent extends Fragment implements OnClickListener
 					JSONArray js = obj.getJSONArray("newsAppList");
 					TypeToken<List<FCHZZX_enty>> ttk = new TypeToken<List<FCHZZX_enty>>(){};
 					Gson gson = new Gson();
-					List<FCHZZX_enty> fcpicads = gson.fromJson(js.toString(), ttk.getType());
+					List<FCHZZX_enty> hzzxList = gson.fromJson(js.toString(), ttk.getType());
 					
 					ListView lv = (ListView) view.findViewById(R.id.listview);
-					mAdapter = new HZZXListAdapter(getActivity(), mImageLoader, fcpicads);
+					mAdapter = new HZZXListAdapter(getActivity(), mImageLoader, hzzxList);
 					lv.setAdapter(mAdapter);
 					lv.setOnItemClickListener(new lvButtonListener(2));
 				}

@@ -67,7 +67,7 @@ public class HyzxFragMent extends Fragment implements View.OnClickListener {
 			mViewPager = (ViewPager)rootView. findViewById(R.id.viewpager);
 			mLinearLayout = (LinearLayout)rootView. findViewById(R.id.points);
 			mImageLoader = new ImageLoader(CApplication.mQueue, new BitmapCache());
-			intpage(inflater, rootView);
+			initPage(inflater, rootView);
 		}
 		// A cached rootView may still be attached to the container from the previous onCreateView;
 		// it must be detached first or adding it again throws.
@@ -77,7 +77,7 @@ public class HyzxFragMent extends Fragment implements View.OnClickListener {
 		}
 	    return rootView;
 	}
-	private void intpage(LayoutInflater inflater, View view) {
+	private void initPage(LayoutInflater inflater, View view) {
 		hzlistview = (XListView) view.findViewById(R.id.hzlistview);
 		hzlistview.setPullRefreshEnable(true);
 		hzlistview.setPullLoadEnable(true);
@@ -173,9 +173,9 @@ public class HyzxFragMent extends Fragment implements View.OnClickListener {
 					JSONArray js = jo.getJSONArray("newsList");
 					JSONObject jspage = jo.getJSONObject("page");
 					TypeToken<List<FCxhzx_news>> ttk = new TypeToken<List<FCxhzx_news>>() {};
-					List<FCxhzx_news> fcpicads = new Gson().fromJson(js.toString(), ttk.getType());
+					List<FCxhzx_news> newsList = new Gson().fromJson(js.toString(), ttk.getType());
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
-					adp.setNews(fcpicads);
+					adp.setNews(newsList);
 					adp.notifyDataSetChanged();
 					// The page info stored as the list tag drives loadMoreData; it is updated only
 					// after the news list was parsed and shown.
@@ -224,11 +224,11 @@ public class HyzxFragMent extends Fragment implements View.OnClickListener {
 					JSONArray js = jo.getJSONArray("newsList");
 					JSONObject jspage = jo.getJSONObject("page");
 					TypeToken<List<FCxhzx_news>> ttk = new TypeToken<List<FCxhzx_news>>() {};
-					List<FCxhzx_news> fcpicads = new Gson().fromJson(js.toString(), ttk.getType());
+					List<FCxhzx_news> newsList = new Gson().fromJson(js.toString(), ttk.getType());
 					FCPageInfo pageinfo = new Gson().fromJson(jspage.toString(), FCPageInfo.class);
 					// Appends to the list held by the adapter, which is empty before a successful
 					// refresh.
-					adp.getNews().addAll(fcpicads);
+					adp.getNews().addAll(newsList);
 					adp.notifyDataSetChanged();
 					hzlistview.setTag(pageinfo);
 				} catch (Exception e) {

@@ -83,7 +83,7 @@ public class HzxxFragMent extends Fragment implements View.OnClickListener,ViewP
 	/**
 	 * Popup titles for the header, in page order. Choosing entry i moves the pager to page i.
 	 */
-	private ArrayList<String>  select1 = new ArrayList<String>(); 
+	private ArrayList<String>  titles = new ArrayList<String>(); 
 	public class ParmsPrice{
 		public String title ;
 		public String sjStart ;
@@ -94,7 +94,7 @@ public class HzxxFragMent extends Fragment implements View.OnClickListener,ViewP
 			this.sjEnd = sjEnd;
 		}
 	}
-	private  ArrayList<ParmsPrice>   pircelist = new ArrayList<ParmsPrice>();
+	private  ArrayList<ParmsPrice>   pricelist = new ArrayList<ParmsPrice>();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class HzxxFragMent extends Fragment implements View.OnClickListener,ViewP
 	        tbts.add((Button)rootView.findViewById(R.id.bt_tt_old));
 	        tbts.add((Button)rootView.findViewById(R.id.bt_tt_new));
 	        tbts.add((Button)rootView.findViewById(R.id.bt_tt_out));
-	       // Fills pircelist, the options for each page's third filter button. It must run before
+	       // Fills pricelist, the options for each page's third filter button. It must run before
 	       // any price popup opens.
 	       initFindparms();
 	        //旧房
@@ -136,10 +136,10 @@ public class HzxxFragMent extends Fragment implements View.OnClickListener,ViewP
 	        viewPager.setAdapter(new PageAdapter());
 	        viewPager.setOnPageChangeListener(this);
 	        setBtClick();
-	        select1.clear();
-	        select1.add("二手房源");
-	        select1.add("一手楼盘");
-	        select1.add("海外地产");
+	        titles.clear();
+	        titles.add("二手房源");
+	        titles.add("一手楼盘");
+	        titles.add("海外地产");
 	        
 	        initList();
 	        selectBt(0);
@@ -159,12 +159,12 @@ public class HzxxFragMent extends Fragment implements View.OnClickListener,ViewP
 	private  void initFindparms(){
 		// Row 0 sets no bounds, so picking it clears the price filter. A null bound is left out of
 		// the request, so "30万以下" sends only sjEnd=30 and "200万以上" sends only sjStart=200.
-		pircelist.add(new ParmsPrice("价格",null,null));
-		pircelist.add(new ParmsPrice("30万以下",null,  "30") );
-		pircelist.add(new ParmsPrice("30-50万","30","50"));
-		pircelist.add(new ParmsPrice("50-100万","50","100"));
-		pircelist.add(new ParmsPrice("100-200万","100","200"));
-		pircelist.add(new ParmsPrice("200万以上","200",null));
+		pricelist.add(new ParmsPrice("价格",null,null));
+		pricelist.add(new ParmsPrice("30万以下",null,  "30") );
+		pricelist.add(new ParmsPrice("30-50万","30","50"));
+		pricelist.add(new ParmsPrice("50-100万","50","100"));
+		pricelist.add(new ParmsPrice("100-200万","100","200"));
+		pricelist.add(new ParmsPrice("200万以上","200",null));
 	}
 	private  void setBtClick(){
 		for(Button bt:tbts){
@@ -361,7 +361,7 @@ public class HzxxFragMent extends Fragment implements View.OnClickListener,ViewP
 			@Override
 			public void onsucc(SwWsClient http,String rst) {
 				try {
-					List<FCHZZX_enty> fcpicads ;
+					List<FCHZZX_enty> hzzxList ;
 					JSONObject jo = new JSONObject(rst);
 					// A reply without "newsAppList" counts as an empty result. "page" is still
 					// read, and if it is missing an exception is thrown and the old data stays.
@@ -369,14 +369,14 @@ public class HzxxFragMent extends Fragment implements View.OnClickListener,ViewP
 						JSONArray js = jo.getJSONArray("newsAppList");
 						Gson  gson = new Gson();
 						TypeToken<List<FCHZZX_enty>> ttk = new TypeToken<List<FCHZZX_enty>>() {};
-						fcpicads = gson.fromJson(js.toString(), ttk.getType());
+						hzzxList = gson.fromJson(js.toString(), ttk.getType());
 					}else{
-						fcpicads  =  new ArrayList<FCHZZX_enty>();
+						hzzxList  =  new ArrayList<FCHZZX_enty>();
 					}
 					JSONObject  jspage = jo.getJSONObject("page");
 					Gson  gpage = new Gson();
 					FCPageInfo pageinfo = gpage.fromJson(jspage.toString(), FCPageInfo.class );
-					adapter.setData(fcpicads);
+					adapter.setData(hzzxList);
 					adapter.notifyDataSetChanged();
 					view.setTag(pageinfo);
 				} catch (Exception e) {
@@ -449,22 +449,22 @@ public class HzxxFragMent extends Fragment implements View.OnClickListener,ViewP
 			@Override
 			public void onsucc(SwWsClient http,String rst) {
 				try {
-					List<FCHZZX_enty> fcpicads ;
+					List<FCHZZX_enty> hzzxList ;
 					JSONObject jo = new JSONObject(rst);
 					if(jo.has("newsAppList")){
 						JSONArray js = jo.getJSONArray("newsAppList");
 						Gson  gson = new Gson();
 						TypeToken<List<FCHZZX_enty>> ttk = new TypeToken<List<FCHZZX_enty>>() {};
-						fcpicads = gson.fromJson(js.toString(), ttk.getType());
+						hzzxList = gson.fromJson(js.toString(), ttk.getType());
 					}else{
-						fcpicads  =  new ArrayList<FCHZZX_enty>();
+						hzzxList  =  new ArrayList<FCHZZX_enty>();
 					}
 					JSONObject  jspage = jo.getJSONObject("page");
 					Gson  gpage = new Gson();
 					FCPageInfo pageinfo = gpage.fromJson(jspage.toString(), FCPageInfo.class );
 					// Appends to the adapter's existing list instead of replacing it, so pages
 					// build up until the next refresh.
-					adapter.getData().addAll(fcpicads);
+					adapter.getData().addAll(hzzxList);
 					adapter.notifyDataSetChanged();
 					view.setTag(pageinfo);
 				} catch (Exception e) {
@@ -487,7 +487,7 @@ public class HzxxFragMent extends Fragment implements View.OnClickListener,ViewP
 	@Override
 	public void onClick(View v) {
 		if(R.id.layoutTitle == v.getId() ){
-			showPopWindow(v, select1,-1,0);
+			showPopWindow(v, titles,-1,0);
 		}else{
 			// A clicked view matches at most one button, but all four groups are checked because
 			// page buttons in different layouts share ids. Matching is done by reference, not by
@@ -552,7 +552,7 @@ public class HzxxFragMent extends Fragment implements View.OnClickListener,ViewP
 			showPopWindow(v, list,page,btn);
 		}
 		if(btn ==  2 ){
-			showPopWindow(v, pircelist,page,btn);
+			showPopWindow(v, pricelist,page,btn);
 		}
 	}
 	/**
@@ -599,7 +599,7 @@ public class HzxxFragMent extends Fragment implements View.OnClickListener,ViewP
 
 	@Override
 	public void onPageSelected(int position) {
-		textTitle.setText(select1.get(position));
+		textTitle.setText(titles.get(position));
 		selectBt(position);
 	}
 	private PopupWindow   mPopupWindow;

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class MrContext {
 
 	public static int ver_code;
-	public static String ver_nmae;
+	public static String ver_name;
 	public static UserInfo userinfo;
 	public static List<FCDicts> dicts;
 
