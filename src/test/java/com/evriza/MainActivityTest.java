@@ -28,7 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's tabs (job 4) and its home tab (job 5). */
+/** The main screen's tabs and its home tab. */
 public class MainActivityTest extends AppTestSupport {
 
 	@Test
